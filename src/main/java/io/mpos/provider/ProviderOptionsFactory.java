@@ -1,0 +1,15 @@
+package io.mpos.provider;
+
+import io.mpos.transactions.TransactionAction;
+
+import java.util.EnumSet;
+
+public interface ProviderOptionsFactory {
+	
+	/**
+	 * Bundles the mode, merchant credentials and supported actions into one options object.
+	 */
+	ProviderOptions createProviderOptions(ProviderMode providerMode, String merchantSecretKey,
+			String merchantIdentifier, EnumSet<TransactionAction> supportedActions);
+
+}

@@ -1,0 +1,84 @@
+package io.mpos.shared.workflows.accessory;
+
+/**
+ * Immutable description of a configuration item, identified by name, version, hash and signature.
+ */
+public class ConfigurationItem {
+
+    private final String mName;
+    private final String mVersion;
+    private final String mHash;
+    private final String mSignature;
+
+    public String getName() {
+        return mName;
+    }
+
+    public String getVersion() {
+        return mVersion;
+    }
+
+    public String getHash() {
+        return mHash;
+    }
+
+    public String getSignature() {
+        return mSignature;
+    }
+
+    public ConfigurationItem(String name, String version, String hash, String signature) {
+        mName = name;
+        mVersion = version;
+        mHash = hash;
+        mSignature = signature;
+    }
+
+    @Override
+    public String toString() {
+        return "ConfigurationItem{" +
+                "mName=" + mName +
+                ", mVersion=" + mVersion +
+                ", mHash=" + mHash +
+                ", mSignature=" + mSignature +
+                '}';
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        } else if (obj == null){
+            return false;
+        } else if (!(obj instanceof ConfigurationItem)){
+            return false;
+        }
+        // A field that is null on this side is skipped, so this item equals any other with
+        // matching non-null fields. The comparison is therefore not symmetric.
+        final ConfigurationItem other = ((ConfigurationItem)obj);
+        if(mName != null && !mName.equals(other.mName)) {
+            return false;
+        }
+        if(mVersion != null && !mVersion.equals(other.mVersion)) {
+            return false;
+        }
+        if(mHash != null && !mHash.equals(other.mHash)) {
+            return false;
+        }
+        if(mSignature != null && !mSignature.equals(other.mSignature)) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        int hash = 5;
+        // Null fields add 0. Since equals skips fields that are null only on this side, two equal
+        // items can still have different hashes.
+        hash = 89 * hash + (mName != null ? mName.hashCode() : 0);
+        hash = 89 * hash + (mVersion != null ? mVersion.hashCode() : 0);
+        hash = 89 * hash + (mSignature != null ? mSignature.hashCode() : 0);
+        hash = 89 * hash + (mHash != null ? mHash.hashCode() : 0);
+        return hash;
+    }
+}

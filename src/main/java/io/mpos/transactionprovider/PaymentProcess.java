@@ -1,0 +1,43 @@
+package io.mpos.transactionprovider;
+
+import android.graphics.Bitmap;
+
+import io.mpos.accessories.Accessory;
+import io.mpos.paymentdetails.ApplicationInformation;
+import io.mpos.transactions.Transaction;
+import io.mpos.transactions.receipts.ReceiptFactory;
+
+/**
+ * Representing a payment process instance, that interfaces with the underlying mPOS-SDK.
+ */
+public interface PaymentProcess {
+
+    //region -> Interact with Process
+    void continueWithCustomerSignatureOnReceipt(final boolean signatureOnReceipt);
+
+    /**
+     * The boolean tells whether the customer also signs on the paper receipt besides the captured
+     * bitmap.
+     */
+    void continueWithCustomerSignature(final Bitmap signature, final boolean signatureOnReceipt);
+
+    void continueWithCustomerIdentityVerified(final boolean verified);
+
+    void continueWithSelectedApplication(ApplicationInformation selectedApplication);
+
+    /**
+     * Returns whether the abort request was accepted.
+     */
+    boolean requestAbort();
+    //endregion
+
+    //region -> Meta Data
+    Transaction getTransaction();
+
+    PaymentProcessDetails getDetails();
+
+    Accessory getAccessory();
+
+    ReceiptFactory getReceiptFactory();
+    //endregion
+}

@@ -1,0 +1,41 @@
+package io.mpos.transactions;
+
+/**
+ * Definitions of all possible transaction status codes.
+ */
+public enum TransactionStatusDetailsCodes {
+    /**
+     * Codes are grouped by prefix matching TransactionStatus values, such as DECLINED_ with
+     * DECLINED.
+     */
+    NONE,
+    INITIALIZED_AT_SERVER,
+    INITIALIZED_AT_PROCESSOR,
+    PENDING_WAITING_FOR_PROCESSOR,
+    PENDING_AWAITING_FINALIZATION,
+    APPROVED,
+    DECLINED_CARD_OR_TERMINAL_DECLINED,
+    DECLINED_PROCESSOR,
+    DECLINED_INVALID_TERMINAL_SOFTWARE,
+    /**
+     * Terminal is not configured properly.
+     */
+    DECLINED_INVALID_TERMINAL_CONFIGURATION,
+    /**
+     * Terminal is invalid.
+     */
+    DECLINED_INVALID_TERMINAL,
+    DECLINED_INVALID_SESSION_EXPIRED,
+    ABORTED_SHOPPER_REMOVED_CARD,
+    ABORTED_SHOPPER_ABORTED,
+    ABORTED_MERCHANT_ABORTED,
+    ERROR_INVALID_PROCESSOR_FORMAT,
+    ERROR_INVALID_PROCESSOR_STATUS,
+    ERROR_MISSING_PROCESSOR_SESSION,
+    ERROR_INVALID_PROCESSOR_SESSION,
+    ERROR_INVALID_PROCESSOR_NONCE,
+    ERROR_TERMINAL_ERROR,
+    ERROR_TERMINAL_TIMEOUT,
+    ERROR_TERMINAL_SERVER_INVALID_RESPONSE,
+    ERROR_SESSION_TIMEOUT
+}
