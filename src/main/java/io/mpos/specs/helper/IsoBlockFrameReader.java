@@ -77,10 +77,11 @@ public class IsoBlockFrameReader {
         offset += copy.length;
         if(offset == currentResponse.length) {
             // deserialize checks the LRC and throws IllegalArgumentException on a mismatch, which
-            // would propagate out of process.
-            completeFrames.add(IsoBlockFrame.deserialize(currentResponse));
+            // propagates out of process; the reader is reset first, so the next frame is read anew.
+            byte[] frame = currentResponse;
             currentResponse = null;
             offset = 0;
+            completeFrames.add(IsoBlockFrame.deserialize(frame));
         }
         if(buffer.hasRemaining()) {
             // Recurses to handle bytes left over in the same chunk, which may complete more frames
