@@ -11,6 +11,7 @@ import io.mpos.shared.errors.DefaultMposError;
 import io.mpos.shared.processors.payworks.services.response.BackendObjectMapper;
 import io.mpos.specs.helper.ByteHelper;
 
+import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.security.MessageDigest;
@@ -27,7 +28,7 @@ import java.util.Set;
  */
 public final class AssetsHandler {
     private static final String TAG = "AssetsHandler";
-    private static final String CHECKSUMS_FILE_SHA256 = "785f635ea39bd83e5de40db09a532dee0d65d8f781379433ec1a2df3807ea736";
+    private static final String CHECKSUMS_FILE_SHA256 = "b3cd66aa4ed926f35905101aaf22fba842a39d973d961c68d167fc1df11e2c58";
 
     // map of file_name to checksum.
     private final Map<String, String> mChecksums = new HashMap<String, String>();
@@ -87,6 +88,8 @@ public final class AssetsHandler {
             }
 
             try {
+                // marked so that the stream can be rewound for the caller below
+                pInputStream.mark(Integer.MAX_VALUE);
                 // update digest based on file contents
                 byte[] BUFFER = new byte[1024];
                 int read = 0;
@@ -155,6 +158,9 @@ public final class AssetsHandler {
         // fallback to jvm resource.
         if (resourceStream == null) {
             resourceStream = this.getClass().getResourceAsStream("/" + pFileName);
+            if (resourceStream != null) {
+                resourceStream = new BufferedInputStream(resourceStream);
+            }
         }
 
         return resourceStream;

@@ -22,6 +22,7 @@ public class CurrencyWrapper {
     static Map<Currency, String> mKeyLookupTable = null;
 
     String mKey;
+    Locale mLocale = Locale.US;
 
     public CurrencyWrapper() {
 
@@ -32,6 +33,11 @@ public class CurrencyWrapper {
         if (mKeyLookupTable != null && mKeyLookupTable.containsKey(currency)) {
             mKey = mKeyLookupTable.get(currency);
         }
+    }
+
+    public CurrencyWrapper(Currency currency, Locale locale) {
+        this(currency);
+        mLocale = locale;
     }
 
     /**
@@ -105,6 +111,26 @@ public class CurrencyWrapper {
         } else {
             return amountString + delimiter + symbol;
         }
+    }
+
+    /**
+     * The amount with the locale's separators and the currency's symbol placed as its data says,
+     * for example "1,234.50€" for EUR in Locale.US and "1.234,50€" in Locale.GERMANY. Empty
+     * for a currency without data.
+     */
+    public String formatAmountAndCurrency(BigDecimal amount) {
+        if (mKey == null) {
+            return "";
+        }
+        CurrencyData data = mData.get(mKey);
+        DecimalFormat f = new DecimalFormat();
+        f.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(mLocale));
+        f.setMinimumFractionDigits(data.exponent);
+        f.setMaximumFractionDigits(data.exponent);
+        f.setRoundingMode(RoundingMode.HALF_UP);
+        f.setGroupingUsed(true);
+        String delimiter = data.symbolDelimiter == null ? "" : data.symbolDelimiter;
+        return data.isPrefix ? data.symbol + delimiter + f.format(amount) : f.format(amount) + delimiter + data.symbol;
     }
 
     static void initKeyLookupTable() {

@@ -2,7 +2,7 @@ package io.mpos.shared.transactions;
 
 import io.mpos.errors.ErrorType;
 import io.mpos.errors.MposError;
-import io.mpos.internal.transactions.receipts.a;
+import io.mpos.internal.transactions.receipts.DefaultClearingDetails;
 import io.mpos.internal.transactions.receipts.e;
 import io.mpos.internal.workflows.c;
 import io.mpos.paymentdetails.PaymentDetails;
@@ -149,7 +149,7 @@ public class DefaultTransaction implements Transaction {
         // mClearingDetails also starts as null and must be set, and be of the cast type, before a
         // merge carries clearing details.
         if(inputTransaction.getClearingDetails() != null) {
-            ((a) mClearingDetails).a(inputTransaction.getClearingDetails());
+            ((DefaultClearingDetails) mClearingDetails).a(inputTransaction.getClearingDetails());
         }
         // The input must be a DefaultTransaction; any other Transaction implementation fails this
         // cast.
@@ -186,7 +186,7 @@ public class DefaultTransaction implements Transaction {
         for (TlvObject tlvObject : iccWrapper.getDataArpc()) {
             if (tlvObject instanceof PrimitiveTlv) {
                 PrimitiveTlv primitiveTlvObject = (PrimitiveTlv) tlvObject;
-                if(primitiveTlvObject.getTag() == TagAuthorisationResponseCode.TAG) {
+                if(primitiveTlvObject.hasThisTag(TagAuthorisationResponseCode.TAG_BYTES)) {
                     TagAuthorisationResponseCode tagAuthorisationResponseCode = TagAuthorisationResponseCode.wrap(primitiveTlvObject);
                     byte[] actualArc = tagAuthorisationResponseCode.getValue();
                     Log.t(TAG, "comparing: actualArc=" + EnDecodeHelper.fromHex(actualArc) + " with " +
@@ -350,7 +350,7 @@ public class DefaultTransaction implements Transaction {
 
     @Override
     public void setLocationInformation(double latitude, double longitude, double accuracy) {
-        mLocationInformation = new DefaultLocationInformation(latitude, longitude, accuracy);
+        mLocationInformation = new DefaultLocationInformation(longitude, latitude, accuracy);
     }
 
     public void setIdentifier(String identifier) {

@@ -1,0 +1,7 @@
+package io.mpos.internal.workflows;
+
+/**
+ * The abort role of a transaction or payment workflow.
+ */
+public interface WorkflowAbort extends c {
+}
