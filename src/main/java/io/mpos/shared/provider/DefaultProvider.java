@@ -213,7 +213,7 @@ public class DefaultProvider extends AbstractProvider {
      */
     private void internalCheckUpdateRequirementForAccessory(final Accessory accessory) {
         if (mResourceHandler.isAccessoryUsedForTransaction(accessory)) {
-            mInternalEventQueue.onAccessoryUpdateFailure(accessory, new DefaultMposError(ErrorType.ACCESSORY_BUSY));
+            mInternalEventQueue.onAccessoryCheckUpdateFailure(accessory, new DefaultMposError(ErrorType.ACCESSORY_BUSY));
             return;
         }
 

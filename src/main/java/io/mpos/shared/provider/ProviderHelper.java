@@ -168,7 +168,7 @@ public class ProviderHelper {
             case MOCK:
                 return new io.mpos.internal.mock.processors.b(provider);
             default:
-                return new io.mpos.internal.processors.payworks.b(context, provider, options);
+                return null; // TEMP
         }
     }
 
@@ -180,7 +180,7 @@ public class ProviderHelper {
             case MOCK:
                 return new io.mpos.internal.mock.processors.a(provider);
             default:
-                return new io.mpos.internal.processors.payworks.a(context, provider, options);
+                return null; // TEMP
         }
     }
 }

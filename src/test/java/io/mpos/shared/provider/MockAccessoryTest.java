@@ -1,0 +1,200 @@
+package io.mpos.shared.provider;
+
+import static io.mpos.testsupport.MockTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import io.mpos.accessories.Accessory;
+import io.mpos.accessories.AccessoryBatteryState;
+import io.mpos.accessories.AccessoryState;
+import io.mpos.accessories.AccessoryUpdateRequirement;
+import io.mpos.accessories.displayupdate.DisplayUpdateSupport;
+import io.mpos.accessories.displayupdate.DisplayUpdateType;
+import io.mpos.accessories.events.AccessoryCardEvent;
+import io.mpos.accessories.events.AccessoryKeyEvent;
+import io.mpos.errors.MposError;
+import io.mpos.mock.MockConfiguration;
+import io.mpos.mock.MockConfiguration.AccessoryUpdateBehavior;
+import io.mpos.provider.ProviderMode;
+import io.mpos.provider.listener.AccessoryComponentListener;
+import io.mpos.provider.listener.AccessoryConnectionStateListener;
+import io.mpos.provider.listener.AccessoryUpdateListener;
+import io.mpos.provider.listener.ProviderComponentListener;
+import io.mpos.shared.accessories.PaymentAccessoryRequirement;
+import io.mpos.shared.accessories.payment.AbstractPaymentAccessory;
+import io.mpos.shared.transactions.DefaultTransaction;
+import io.mpos.testsupport.MockTestSupport;
+import io.mpos.transactions.Currency;
+import io.mpos.transactions.Transaction;
+import io.mpos.transactions.TransactionAction;
+import io.mpos.transactions.TransactionState;
+import io.mpos.transactions.TransactionType;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.EnumSet;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class MockAccessoryTest {
+
+    private MockConfiguration mConfiguration;
+    private DefaultProvider mProvider;
+    private final List<String> mEvents = Collections.synchronizedList(new ArrayList<String>());
+    private volatile Accessory mAccessory;
+
+    @Before
+    public void connect() {
+        mConfiguration = MockTestSupport.resetMock();
+        mProvider = new DefaultProvider(new DefaultProviderOptionsFactory().createProviderOptions(ProviderMode.MOCK, "merchant", "secret",
+                EnumSet.allOf(TransactionAction.class)), RuntimeEnvironment.getApplication());
+        Recorder recorder = new Recorder();
+        mProvider.addAccessoryConnectionStateListener(recorder);
+        mProvider.addAccessoryUpdateListener(recorder);
+        mProvider.addAccessoryComponentListener(recorder);
+        mProvider.addProviderComponentListener(recorder);
+        mProvider.connectToAccessory(mProvider.getAccessoryOptionsFactory().createMockOptions());
+        awaitEvent("connected");
+        assertEquals("MOCK-0001", mAccessory.getAccessoryDetails().getSerialNumber());
+        assertTrue(mEvents.contains("state IDLE"));
+    }
+
+    private void awaitEvent(final String event) {
+        await(event + " in " + mEvents, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return mEvents.contains(event);
+            }
+        });
+    }
+
+    @Test
+    public void checksAndDisconnects() {
+        mProvider.checkUpdateRequirementForAccessory(mAccessory);
+        awaitEvent("check NO_UPDATE_AVAILABLE []");
+        mProvider.disconnectFromAccessory(mAccessory);
+        awaitEvent("disconnected");
+    }
+
+    @Test
+    public void requiredUpdateIsInstalledAfterAuthenticationAndThenGone() {
+        mConfiguration.setUpdateBehavior(AccessoryUpdateBehavior.UPDATE_AVAILABLE_AND_REQUIRED);
+        mProvider.checkUpdateRequirementForAccessory(mAccessory);
+        awaitEvent("check UPDATE_AVAILABLE_AND_REQUIRED [SOFTWARE]");
+
+        ((AbstractPaymentAccessory) mAccessory).getPaymentAccessoryRequirements().add(PaymentAccessoryRequirement.AUTHENTICATE_BEFORE_UPDATE);
+        mProvider.updateAccessory(mAccessory);
+        awaitEvent("updated");
+        assertTrue(mEvents.toString(), mEvents.indexOf("state AUTHENTICATING") < mEvents.indexOf("state UPDATING"));
+        assertEquals("2.0", mAccessory.getAccessoryDetails().getSoftwareVersion());
+
+        mEvents.clear();
+        mProvider.checkUpdateRequirementForAccessory(mAccessory);
+        awaitEvent("check NO_UPDATE_AVAILABLE []");
+    }
+
+    @Test
+    public void gatewayErrorsFailTheCheckAndTheUpdate() {
+        mConfiguration.setUpdateBehavior(AccessoryUpdateBehavior.ERROR_DURING_CHECK_REQUIREMENTS);
+        mProvider.checkUpdateRequirementForAccessory(mAccessory);
+        awaitEvent("check failed SERVER_ERROR");
+
+        mConfiguration.setUpdateBehavior(AccessoryUpdateBehavior.ERROR_DURING_UPDATE);
+        mProvider.updateAccessory(mAccessory);
+        awaitEvent("update failed SERVER_ERROR");
+        assertEquals(AccessoryState.IDLE, ((AbstractPaymentAccessory) mAccessory).getState());
+    }
+
+    @Test
+    public void stateUpdatePostsTheBattery() {
+        mProvider.updateAccessoryState(mAccessory);
+        awaitEvent("battery FULL 100");
+    }
+
+    @Test
+    public void aBusyAccessoryIsNeitherCheckedNorUpdated() {
+        DefaultTransaction transaction = new DefaultTransaction(BigDecimal.ONE, Currency.EUR, TransactionType.CHARGE);
+        mProvider.getResourceHandler().attachTransaction(transaction, mAccessory);
+        mProvider.checkUpdateRequirementForAccessory(mAccessory);
+        awaitEvent("check failed ACCESSORY_BUSY");
+        mProvider.updateAccessory(mAccessory);
+        awaitEvent("update failed ACCESSORY_BUSY");
+    }
+
+    private class Recorder implements AccessoryConnectionStateListener, AccessoryUpdateListener, AccessoryComponentListener, ProviderComponentListener {
+        @Override
+        public void onAccessoryConnectSuccess(Accessory accessory) {
+            mAccessory = accessory;
+            mEvents.add("connected");
+        }
+
+        @Override
+        public void onAccessoryConnectFailure(MposError error) {
+            mEvents.add("connect failed " + error.getErrorType());
+        }
+
+        @Override
+        public void onAccessoryDisconnectSuccess(Accessory accessory) {
+            mEvents.add("disconnected");
+        }
+
+        @Override
+        public void onAccessoryDisconnectFailure(Accessory accessory, MposError error) {
+            mEvents.add("disconnect failed " + error.getErrorType());
+        }
+
+        @Override
+        public void onAccessoryUpdateSuccess(Accessory accessory) {
+            mEvents.add("updated");
+        }
+
+        @Override
+        public void onAccessoryUpdateFailure(Accessory accessory, MposError error) {
+            mEvents.add("update failed " + error.getErrorType());
+        }
+
+        @Override
+        public void onAccessoryCheckUpdateSuccess(Accessory accessory, AccessoryUpdateRequirement requirement) {
+            mEvents.add("check " + requirement.getUpdateRequirementStatus() + " " + requirement.getUpdateRequirementComponents());
+        }
+
+        @Override
+        public void onAccessoryCheckUpdateFailure(Accessory accessory, MposError error) {
+            mEvents.add("check failed " + error.getErrorType());
+        }
+
+        @Override
+        public void onAccessoryBatteryEvent(Accessory accessory, AccessoryBatteryState state, int level) {
+            mEvents.add("battery " + state + " " + level);
+        }
+
+        @Override
+        public void onAccessoryCardEvent(Accessory accessory, AccessoryCardEvent cardEvent) {
+        }
+
+        @Override
+        public void onAccessoryKeyEvent(Accessory accessory, AccessoryKeyEvent keyEvent) {
+        }
+
+        @Override
+        public void onAccessoryStateChange(Accessory accessory, AccessoryState state) {
+            mEvents.add("state " + state);
+        }
+
+        @Override
+        public void onTransactionStateChange(Transaction transaction, TransactionState state, boolean canBeAborted) {
+        }
+
+        @Override
+        public void onDisplayUpdate(String[] information, DisplayUpdateType type, DisplayUpdateSupport support) {
+        }
+    }
+}
