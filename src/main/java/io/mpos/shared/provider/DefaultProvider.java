@@ -672,7 +672,10 @@ public class DefaultProvider extends AbstractProvider {
         transaction.setAccessory(null);
         transaction.setProvider(null);
 
-        mResourceHandler.detachTransaction(transaction, accessory);
+        // A transaction that failed its preconditions was never attached.
+        if (mResourceHandler.isTransactionAttached(transaction)) {
+            mResourceHandler.detachTransaction(transaction, accessory);
+        }
 
         if (canBeAborted != transaction.canBeAborted()) {
             BusProvider.getInstance().post(new TransactionStateChangedBusEvent(
