@@ -10,7 +10,7 @@ import io.mpos.internal.provider.ProcessingOptionsScheme;
 import io.mpos.internal.provider.ProcessingOptionsScheme.Cvm;
 import io.mpos.internal.provider.ProcessingOptionsScheme.Status;
 import io.mpos.internal.transactions.receipts.DefaultClearingDetails;
-import io.mpos.internal.transactions.receipts.ReceiptDetails;
+import io.mpos.internal.transactions.receipts.e;
 import io.mpos.internal.workflows.accessory.ComponentInformation;
 import io.mpos.internal.workflows.accessory.EncryptionInformation;
 import io.mpos.paymentdetails.PaymentDetails;
@@ -171,7 +171,7 @@ public class DTOConversionHelper {
         if (receiptDetails != null){
             //applicationID must be defined, otherwise the DTO is useless
             if (receiptDetails.getEmv() != null && receiptDetails.getEmv().getApplicationID() != null ){
-                ReceiptDetails receiptDetailsDTO  = createReceiptDetailsFromDTO(receiptDetails);
+                e receiptDetailsDTO  = createReceiptDetailsFromDTO(receiptDetails);
                 result.setReceiptDetails(receiptDetailsDTO);
             }
         }
@@ -351,7 +351,7 @@ public class DTOConversionHelper {
             byte[] tcBytes = ByteHelper.fromHexString(paymentDetails.getIccData().getTc());
             TlvObject[] tcObjects = TLVHelper.deserializeFlatTlvObjects(tcBytes);
             if (tcObjects != null)
-                wrapper.setDataAac(tcObjects);
+                wrapper.setDataTc(tcObjects);
         }
     }
 
@@ -386,7 +386,7 @@ public class DTOConversionHelper {
      * Callers must ensure getEmv() is non-null. createTransactionFromBackendTransactionDTO checks
      * this together with the application ID before calling.
      */
-    public static ReceiptDetails createReceiptDetailsFromDTO(BackendReceiptDetailsDTO receiptDetails) {
+    public static e createReceiptDetailsFromDTO(BackendReceiptDetailsDTO receiptDetails) {
 
         BackendReceiptDetailsEntityDTO emv = receiptDetails.getEmv();
         String applicationId = emv.getApplicationID();
@@ -583,7 +583,7 @@ public class DTOConversionHelper {
      * Every field is copied straight into a fresh EMV entity, so null values pass through as
      * nulls.
      */
-    public static BackendReceiptDetailsDTO createBackendReceiptDetailsDTO(ReceiptDetails receiptDetails) {
+    public static BackendReceiptDetailsDTO createBackendReceiptDetailsDTO(e receiptDetails) {
 
         BackendReceiptDetailsDTO dto = new BackendReceiptDetailsDTO();
 
@@ -721,7 +721,7 @@ public class DTOConversionHelper {
             if (details.getTerminalIds() != null) {
                 // Keys that do not resolve to a scheme become a null key. HashMap keeps only one
                 // null key, so the last such entry wins.
-                Map<PaymentDetailsScheme, String> terminaIds = new HashMap<PaymentDetailsScheme, String>();
+                HashMap<PaymentDetailsScheme, String> terminaIds = new HashMap<PaymentDetailsScheme, String>();
                 for (Map.Entry<String, String> terminalId : details.getTerminalIds().entrySet()) {
                     terminaIds.put(createPaymentDetailsSchemeFromString(terminalId.getKey()), terminalId.getValue());
                 }
