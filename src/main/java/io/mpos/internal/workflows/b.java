@@ -239,15 +239,7 @@ public abstract class b implements WorkflowInteraction, WorkflowAbort {
 
     @Override
     public void abort() {
-        execute(new WorkflowAbortListener() {
-            @Override
-            public void success() {
-            }
-
-            @Override
-            public void failure(MposError error) {
-            }
-        });
+        execute(WorkflowAbortListener.IGNORED);
     }
 
     private AbstractCardProcessingModule cardProcessing() {

@@ -119,15 +119,7 @@ public abstract class TransactionWorkflow implements WorkflowInteraction, Workfl
 
     @Override
     public void abort() {
-        execute(new WorkflowAbortListener() {
-            @Override
-            public void success() {
-            }
-
-            @Override
-            public void failure(MposError error) {
-            }
-        });
+        execute(WorkflowAbortListener.IGNORED);
     }
 
     @Override
