@@ -8,5 +8,7 @@ public enum AccessoryConnectionType {
     BONJOUR,
     EXTERNAL_ACCESSORY,
     TCP,
-    AUDIO_JACK
+    AUDIO_JACK,
+    INTEGRATED,
+    BLUETOOTH
 }

@@ -7,5 +7,8 @@ public enum AccessoryFamily {
     UNKNOWN,
     MIURA_MPI,
     VERIFONE_E105,
-    MOCK
+    MOCK,
+    VERIFONE_VIPA,
+    PAX,
+    PAX_DSERIES
 }

@@ -14,7 +14,7 @@ import io.mpos.platform.MposCleanUp
  */
 internal class LoggerAndExceptionHandlerInitializer: Initializer<Logger> {
     override fun create(context: Context): Logger {
-        val logger = AndroidMposLogger(logLevel = LogLevel.INFO)
+        val logger = AndroidMposLogger(level = LogLevel.INFO)
         Logger.setLogger(logger)
         // initialize uncaught exception handler
         val exceptionHandler = Thread.getDefaultUncaughtExceptionHandler()

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import io.mpos.platform.AssetsLoader;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 public class AndroidAssetsLoader implements AssetsLoader {
@@ -15,7 +16,7 @@ public class AndroidAssetsLoader implements AssetsLoader {
     }
 
     @Override
-    public InputStream getResourceAsInputStream(String resourceName) {
+    public InputStream getResourceAsInputStream(String resourceName) throws IOException {
         // A null name yields a null stream rather than an exception.
         if (resourceName == null) {
             return null;

@@ -10,7 +10,7 @@ class AndroidAssetsHandlerModule(private val context: Context) : AssetsHandlerMo
 
     override fun assetsLoader(): AssetsLoader =
         AndroidAssetsLoader(context).also {
-            // Every call creates a new loader and reinitializes the global AssetsHandler with it.
-            AssetsHandler.init(it)
+            // Every call creates a new loader; the global AssetsHandler keeps the first context.
+            AssetsHandler.init(context)
         }
 }

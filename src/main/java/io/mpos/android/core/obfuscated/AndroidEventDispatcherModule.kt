@@ -16,8 +16,8 @@ class AndroidEventDispatcherModule : EventDispatcherModule() {
      */
     override fun provideEventDispatcher(executorService: ExecutorService): EventDispatcher =
             HandlerEventDispatcher(
-                    mainThreadHandler = Handler(Looper.getMainLooper()),
-                    providerExecutor = executorService
+                    Handler(Looper.getMainLooper()),
+                    executorService
             )
 
     /**

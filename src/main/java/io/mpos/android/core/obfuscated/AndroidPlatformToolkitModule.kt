@@ -33,16 +33,16 @@ class AndroidPlatformToolkitModule(private val context: Context) : PlatformToolk
                     context = context.applicationContext,
                     mockConfiguration = mockConfiguration,
                     mockDelay = mockDelay,
-                    defaultDelayConfig = delayConfig,
+                    delayConfig = delayConfig,
                     deviceInformation = deviceInformation,
                     eventDispatcher = eventDispatcher,
                     sdkBuildType = sdkBuildType,
                     assetsLoader = assetsLoader,
                     localizationToolbox = AndroidLocalizationToolbox(
-                            appContext = context.applicationContext,
-                            integratorInformationHelper = IntegratorInformationHelper()
+                            context.applicationContext,
+                            IntegratorInformationHelper()
                     ),
-                    imageHelper = AndroidImageHelper(profiler),
-                    debugging = false
+                    abstractImageHelper = AndroidImageHelper(profiler),
+                    createCleanDatabase = false
             )
 }

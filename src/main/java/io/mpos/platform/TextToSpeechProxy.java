@@ -1,0 +1,6 @@
+package io.mpos.platform;
+
+public interface TextToSpeechProxy {
+
+    boolean isTssEnginePresent();
+}

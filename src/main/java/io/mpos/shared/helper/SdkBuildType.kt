@@ -1,0 +1,3 @@
+package io.mpos.shared.helper
+
+class SdkBuildType(val isDebugBuild: Boolean)
