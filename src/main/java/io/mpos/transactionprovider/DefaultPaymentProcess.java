@@ -551,6 +551,7 @@ public final class DefaultPaymentProcess implements PaymentProcess,
 		
 		mPaymentProcessDetails.setState(detailsState);
 		mPaymentProcessDetails.setDetails(details);
+		postStatusChanged();
 	}
 
 	@Override

@@ -75,9 +75,12 @@ public class SpecsTest {
         assertArrayEquals(new byte[]{(byte) 0x9F, 0x06}, ByteHelper.intToStrippedByteArray(0x9F06));
         assertArrayEquals(new byte[]{(byte) 0x9A}, ByteHelper.intToStrippedByteArray(0x9A));
         assertEquals(0xFF, ByteHelper.signedByteToUnsigned((byte) 0xFF));
+        // numbers with an odd digit count are right-aligned, as the numeric EMV tags need
+        assertArrayEquals(new byte[]{0x04, 0x00}, ByteHelper.fromHexString("400"));
+        assertEquals(400L, TagAmountAuthorized.create("400").decodeValue());
         try {
-            ByteHelper.fromHexString("ABC");
-            fail("odd number of digits");
+            ByteHelper.fromHexString("4G");
+            fail("no hex digit");
         } catch (IllegalArgumentException expected) {
         }
     }

@@ -56,35 +56,30 @@ public final class ByteHelper {
     }
 
     /**
-     * Parses hex notation, skipping ':' and whitespace separators. Example: "30:38" &rarr; [0x30, 0x38].
+     * Parses hex notation, skipping ':' and whitespace separators. An odd number of digits reads as
+     * if led by a 0, as numbers are. Examples: "30:38" &rarr; [0x30, 0x38], "400" &rarr; [0x04, 0x00].
      *
-     * @throws IllegalArgumentException on a character that is no hex digit or an odd number of digits
+     * @throws IllegalArgumentException on a character that is no hex digit
      */
     public static byte[] fromHexString(String string) {
-        byte[] buffer = new byte[string.length() / 2];
-        int length = 0;
-        int high = -1;
+        StringBuilder digits = new StringBuilder(string.length() + 1);
         for (int i = 0; i < string.length(); i++) {
             char c = string.charAt(i);
             if (c == ':' || Character.isWhitespace(c)) {
                 continue;
             }
-            int digit = Character.digit(c, 16);
-            if (digit < 0) {
+            if (Character.digit(c, 16) < 0) {
                 throw new IllegalArgumentException("Not a hex digit: '" + c + "' in " + string);
             }
-            if (high < 0) {
-                high = digit;
-            } else {
-                buffer[length++] = (byte) ((high << 4) | digit);
-                high = -1;
-            }
+            digits.append(c);
         }
-        if (high >= 0) {
-            throw new IllegalArgumentException("Odd number of hex digits in " + string);
+        if (digits.length() % 2 != 0) {
+            digits.insert(0, '0');
         }
-        byte[] result = new byte[length];
-        System.arraycopy(buffer, 0, result, 0, length);
+        byte[] result = new byte[digits.length() / 2];
+        for (int i = 0; i < result.length; i++) {
+            result[i] = (byte) ((Character.digit(digits.charAt(2 * i), 16) << 4) | Character.digit(digits.charAt(2 * i + 1), 16));
+        }
         return result;
     }
 

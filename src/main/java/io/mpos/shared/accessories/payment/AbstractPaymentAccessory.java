@@ -64,6 +64,8 @@ public abstract class AbstractPaymentAccessory extends AbstractAccessory  implem
     protected Set<ConfigurationItem> mCurrentConfiguration;
 
     private WorkflowInteraction mWorkflowInteraction;
+    private String[] mIdleScreenText;
+    protected boolean mKeepAlive;
 
 
     protected AbstractPaymentAccessory(CommunicationModule communicationModule) {
@@ -228,8 +230,20 @@ public abstract class AbstractPaymentAccessory extends AbstractAccessory  implem
         return false;
     }
 
+    /**
+     * Replaces the localized idle screen text; null restores it. keepAlive says whether the
+     * accessory keeps its connection between uses.
+     */
+    public void setIdleScreenText(String[] idleScreenText, boolean keepAlive) {
+        mIdleScreenText = idleScreenText;
+        mKeepAlive = keepAlive;
+    }
+
     @Override
     public String[] getIdleScreenText() {
+        if (mIdleScreenText != null) {
+            return mIdleScreenText;
+        }
         // Needs mDisplayModule set, or getDisplayModule() returns null and this throws.
         return b.a().a(getLocale(), getDisplayModule().getLineWidth(), a.IDLE);
     }

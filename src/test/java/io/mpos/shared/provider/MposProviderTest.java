@@ -4,6 +4,8 @@ import static io.mpos.testsupport.MockTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import io.mpos.CoreInitProvider;
+import io.mpos.Mpos;
 import io.mpos.accessories.Accessory;
 import io.mpos.accessories.AccessoryBatteryState;
 import io.mpos.accessories.AccessoryState;
@@ -15,52 +17,65 @@ import io.mpos.accessories.events.AccessoryKeyEvent;
 import io.mpos.errors.MposError;
 import io.mpos.mock.MockConfiguration;
 import io.mpos.mock.MockConfiguration.AccessoryUpdateBehavior;
+import io.mpos.mock.MockConfiguration.PaymentAccessoryOptions;
 import io.mpos.provider.ProviderMode;
 import io.mpos.provider.listener.AccessoryComponentListener;
 import io.mpos.provider.listener.AccessoryConnectionStateListener;
 import io.mpos.provider.listener.AccessoryUpdateListener;
 import io.mpos.provider.listener.ProviderComponentListener;
+import io.mpos.provider.listener.TransactionListener;
+import io.mpos.provider.listener.TransactionRegisterListener;
 import io.mpos.shared.accessories.PaymentAccessoryRequirement;
 import io.mpos.shared.accessories.payment.AbstractPaymentAccessory;
-import io.mpos.shared.transactions.DefaultTransaction;
 import io.mpos.testsupport.MockTestSupport;
 import io.mpos.transactions.Currency;
 import io.mpos.transactions.Transaction;
 import io.mpos.transactions.TransactionAction;
 import io.mpos.transactions.TransactionState;
 import io.mpos.transactions.TransactionType;
+import io.mpos.transactions.actionsupport.TransactionActionSupport;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.EnumSet;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+/**
+ * The Provider's jobs on the MOCK reader and gateway: accessories, registration, lookup and the
+ * rules a transaction on the reader rests on.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class MockAccessoryTest {
+public class MposProviderTest {
 
     private MockConfiguration mConfiguration;
     private DefaultProvider mProvider;
     private final List<String> mEvents = Collections.synchronizedList(new ArrayList<String>());
     private volatile Accessory mAccessory;
+    private volatile Transaction mTransaction;
 
     @Before
     public void connect() {
         mConfiguration = MockTestSupport.resetMock();
-        mProvider = new DefaultProvider(new DefaultProviderOptionsFactory().createProviderOptions(ProviderMode.MOCK, "merchant", "secret",
-                EnumSet.allOf(TransactionAction.class)), RuntimeEnvironment.getApplication());
+        Robolectric.setupContentProvider(CoreInitProvider.class);
+        mProvider = (DefaultProvider) Mpos.createProvider(RuntimeEnvironment.getApplication(), Mpos.getProviderOptionsFactory()
+                .createProviderOptions(ProviderMode.MOCK, "merchant", "secret", EnumSet.allOf(TransactionAction.class)));
         Recorder recorder = new Recorder();
         mProvider.addAccessoryConnectionStateListener(recorder);
         mProvider.addAccessoryUpdateListener(recorder);
         mProvider.addAccessoryComponentListener(recorder);
         mProvider.addProviderComponentListener(recorder);
+        mProvider.addTransactionListener(recorder);
+        mProvider.addTransactionRegisterListener(recorder);
         mProvider.connectToAccessory(mProvider.getAccessoryOptionsFactory().createMockOptions());
         awaitEvent("connected");
         assertEquals("MOCK-0001", mAccessory.getAccessoryDetails().getSerialNumber());
@@ -68,12 +83,25 @@ public class MockAccessoryTest {
     }
 
     private void awaitEvent(final String event) {
-        await(event + " in " + mEvents, new Callable<Boolean>() {
+        await(event, new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return mEvents.contains(event);
             }
         });
+    }
+
+    private Transaction charge() {
+        mEvents.clear();
+        mProvider.registerTransactionWithTemplate(mProvider.getTransactionTemplateFactory().createTemplateWithAmount(new BigDecimal("10.00"), Currency.EUR, TransactionType.CHARGE, "Coffee", null));
+        awaitEvent("registered");
+        return mTransaction;
+    }
+
+    private void pay(Transaction transaction, String end) {
+        mEvents.clear();
+        mProvider.startTransaction(transaction, mAccessory);
+        awaitEvent(end);
     }
 
     @Test
@@ -120,16 +148,52 @@ public class MockAccessoryTest {
     }
 
     @Test
-    public void aBusyAccessoryIsNeitherCheckedNorUpdated() {
-        DefaultTransaction transaction = new DefaultTransaction(BigDecimal.ONE, Currency.EUR, TransactionType.CHARGE);
-        mProvider.getResourceHandler().attachTransaction(transaction, mAccessory);
+    public void registersAndLooksUpTransactions() {
+        Transaction registered = charge();
+        assertEquals(TransactionType.CHARGE, registered.getType());
+        mEvents.clear();
+        mProvider.lookupTransactionWithIdentifier(registered.getIdentifier());
+        awaitEvent("lookup");
+        assertEquals(new BigDecimal("10.00"), mTransaction.getAmount());
+        assertEquals("Coffee", mTransaction.getSubject());
+
+        mProvider.lookupTransactionWithIdentifier("unknown");
+        awaitEvent("lookup failed TRANSACTION_SESSION_NOT_FOUND");
+        mProvider.registerTransactionWithTemplate(mProvider.getTransactionTemplateFactory().createTemplateWithReference("unknown", TransactionType.REFUND, null, null));
+        awaitEvent("register failed TRANSACTION_REFERENCE_NOT_FOUND");
+    }
+
+    @Test
+    public void pinEntryIsShownAndAWrongPinDeclines() {
+        mConfiguration.setPaymentAccessoryOptions(EnumSet.of(PaymentAccessoryOptions.PIN_LAST_TRY));
+        pay(charge(), "approved");
+        assertTrue(mEvents.toString(), mEvents.containsAll(Arrays.asList("display Incorrect PIN|PIN: ", "display Last try|PIN: ", "display PIN OK")));
+
+        mConfiguration.setPaymentAccessoryOptions(EnumSet.of(PaymentAccessoryOptions.PIN_WRONG));
+        pay(charge(), "declined");
+    }
+
+    @Test
+    public void aBusyReaderIsNeitherCheckedNorUpdatedNorGivenASecondTransaction() {
+        mConfiguration.setDelayLong(0.5);
+        Transaction first = charge();
+        Transaction second = charge();
+        mProvider.startTransaction(first, mAccessory);
+        await("first transaction attached", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return mProvider.getResourceHandler().isAccessoryUsedForTransaction(mAccessory);
+            }
+        });
         mProvider.checkUpdateRequirementForAccessory(mAccessory);
         awaitEvent("check failed ACCESSORY_BUSY");
         mProvider.updateAccessory(mAccessory);
         awaitEvent("update failed ACCESSORY_BUSY");
+        pay(second, "failed ACCESSORY_BUSY");
     }
 
-    private class Recorder implements AccessoryConnectionStateListener, AccessoryUpdateListener, AccessoryComponentListener, ProviderComponentListener {
+    private class Recorder implements AccessoryConnectionStateListener, AccessoryUpdateListener, AccessoryComponentListener,
+            ProviderComponentListener, TransactionListener, TransactionRegisterListener {
         @Override
         public void onAccessoryConnectSuccess(Accessory accessory) {
             mAccessory = accessory;
@@ -195,6 +259,62 @@ public class MockAccessoryTest {
 
         @Override
         public void onDisplayUpdate(String[] information, DisplayUpdateType type, DisplayUpdateSupport support) {
+            mEvents.add("display " + android.text.TextUtils.join("|", information));
+        }
+
+        @Override
+        public void onTransactionRegisterSuccess(Transaction transaction) {
+            mTransaction = transaction;
+            mEvents.add("registered");
+        }
+
+        @Override
+        public void onTransactionRegisterFailure(MposError error) {
+            mEvents.add("register failed " + error.getErrorType());
+        }
+
+        @Override
+        public void onTransactionApproved(Transaction transaction) {
+            mEvents.add("approved");
+        }
+
+        @Override
+        public void onTransactionDeclined(Transaction transaction) {
+            mEvents.add("declined");
+        }
+
+        @Override
+        public void onTransactionAborted(Transaction transaction) {
+            mEvents.add("aborted");
+        }
+
+        @Override
+        public void onTransactionFailure(Transaction transaction, MposError error) {
+            mEvents.add("failed " + (error != null ? error.getErrorType() : null));
+        }
+
+        @Override
+        public void onTransactionActionRequired(Transaction transaction, TransactionAction action, TransactionActionSupport support) {
+            mEvents.add("action " + action);
+        }
+
+        @Override
+        public void onTransactionAbortSuccess(Transaction transaction) {
+        }
+
+        @Override
+        public void onTransactionAbortFailure(Transaction transaction, MposError error) {
+        }
+
+        @Override
+        public void onTransactionLookupSuccess(Transaction transaction) {
+            mTransaction = transaction;
+            mEvents.add("lookup");
+        }
+
+        @Override
+        public void onTransactionLookupFailure(MposError error) {
+            mEvents.add("lookup failed " + error.getErrorType());
         }
     }
 }
