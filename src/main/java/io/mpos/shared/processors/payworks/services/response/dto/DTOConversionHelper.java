@@ -810,6 +810,8 @@ public class DTOConversionHelper {
             return AccessoryType.MIURA_SHUTTLE;
         } else if ("VERIFONE_E105".equals(accessoryType)) {
             return AccessoryType.VERIFONE_E105;
+        } else if ("MOCK".equals(accessoryType)) {
+            return AccessoryType.MOCK;
         } else {
 
             Log.w(TAG, "no appropriate AccessoryType for " + accessoryType);
