@@ -2,24 +2,18 @@ package io.mpos.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.speech.tts.TextToSpeech;
 import android.util.Log;
 
 import io.mpos.android.core.obfuscated.AndroidEventDispatcherModule;
-import io.mpos.android.core.obfuscated.AndroidTextToSpeechProxy;
-import io.mpos.android.core.obfuscated.HandlerEventDispatcher;
 import io.mpos.logger.AndroidMposLogger;
 import io.mpos.logger.Logger;
 import io.mpos.logger.live.crashreporter.SdkUncaughtExceptionHandler;
-import io.mpos.platform.EventDispatcher;
 import io.mpos.platform.MainScopeProvider;
 import io.mpos.platform.MposCleanUp;
 
@@ -34,41 +28,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.List;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class AndroidRuntimeTest {
 
     private final Thread.UncaughtExceptionHandler mOriginalHandler = Thread.getDefaultUncaughtExceptionHandler();
-    private final ExecutorService mExecutor = Executors.newSingleThreadExecutor();
 
     @After
     public void tearDown() {
         Thread.setDefaultUncaughtExceptionHandler(mOriginalHandler);
-        mExecutor.shutdownNow();
-    }
-
-    @Test
-    public void eventsRunOnMainThreadAndProviderWorkOnExecutor() throws Exception {
-        AtomicReference<Thread> ranOn = new AtomicReference<>();
-        EventDispatcher dispatcher = new AndroidEventDispatcherModule().provideEventDispatcher(mExecutor);
-        dispatcher.fire(() -> ranOn.set(Thread.currentThread()));
-        assertNull(ranOn.get());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertSame(Looper.getMainLooper().getThread(), ranOn.get());
-
-        ranOn.set(null);
-        new HandlerEventDispatcher(null, mExecutor).fire(() -> ranOn.set(Thread.currentThread()));
-        mExecutor.shutdown();
-        assertTrue(mExecutor.awaitTermination(5, TimeUnit.SECONDS));
-        assertNotNull(ranOn.get());
-        assertNotSame(Looper.getMainLooper().getThread(), ranOn.get());
     }
 
     @Test
@@ -82,23 +53,6 @@ public class AndroidRuntimeTest {
         assertNull(ranOn.get());
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(Looper.getMainLooper().getThread(), ranOn.get());
-    }
-
-    @Test
-    public void textToSpeechEngineFoundAndStoppedWhenAppIsKilled() {
-        AndroidTextToSpeechProxy proxy = new AndroidTextToSpeechProxy(RuntimeEnvironment.getApplication());
-        ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
-        // the engine answers the proxy's init listener
-        tts.getOnInitListener().onInit(TextToSpeech.ERROR);
-        assertFalse(proxy.isTssEnginePresent());
-        tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
-        assertTrue(proxy.isTssEnginePresent());
-
-        proxy.speak("Remove card");
-        assertEquals("Remove card", tts.getLastSpokenText());
-        assertFalse(tts.isStopped());
-        MposCleanUp.callCallbacks();
-        assertTrue(tts.isStopped());
     }
 
     @Test

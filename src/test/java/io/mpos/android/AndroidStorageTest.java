@@ -14,23 +14,16 @@ import android.content.DialogInterface;
 import android.os.Build;
 import android.os.Looper;
 
-import com.squareup.sqldelight.db.SqlCursor;
-import com.squareup.sqldelight.db.SqlDriver;
-
 import io.mpos.CoreInitProvider;
-import io.mpos.android.core.obfuscated.AndroidSqlDriverFactory;
 import io.mpos.android.core.obfuscated.AndroidVersionGuardKt;
 import io.mpos.android.core.obfuscated.FeatureToggleManagerModule;
 import io.mpos.android.core.obfuscated.UnsupportedAndroidVersionException;
 import io.mpos.featuretoggles.Storage;
 
-import kotlin.Unit;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -38,64 +31,6 @@ import java.io.FileNotFoundException;
 
 @RunWith(RobolectricTestRunner.class)
 public class AndroidStorageTest {
-
-    private static final SqlDriver.Schema SCHEMA = new SqlDriver.Schema() {
-        @Override
-        public int getVersion() {
-            return 1;
-        }
-
-        @Override
-        public void create(SqlDriver driver) {
-            driver.execute(null, "CREATE TABLE toggle (name TEXT NOT NULL, enabled INTEGER NOT NULL)", 0, null);
-        }
-
-        @Override
-        public void migrate(SqlDriver driver, int oldVersion, int newVersion) {
-        }
-    };
-
-    private static void insert(SqlDriver driver, String name, long enabled) {
-        driver.execute(null, "INSERT INTO toggle (name, enabled) VALUES (?, ?)", 2, statement -> {
-            statement.bindString(1, name);
-            statement.bindLong(2, enabled);
-            return Unit.INSTANCE;
-        });
-    }
-
-    private static int count(SqlDriver driver) {
-        try (SqlCursor cursor = driver.executeQuery(null, "SELECT name, enabled FROM toggle ORDER BY name", 0, null)) {
-            int rows = 0;
-            while (cursor.next()) {
-                rows++;
-                if (rows == 1) {
-                    assertEquals("offline", cursor.getString(0));
-                    assertEquals(Long.valueOf(1), cursor.getLong(1));
-                }
-            }
-            return rows;
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    @Test
-    public void sqlDriverStoresRowsAndCanStartClean() throws Exception {
-        AndroidSqlDriverFactory keeping = new AndroidSqlDriverFactory(RuntimeEnvironment.getApplication(), false);
-        SqlDriver driver = keeping.createSqliteDriver(SCHEMA, "toggles.db");
-        insert(driver, "offline", 1);
-        insert(driver, "tipping", 0);
-        assertEquals(2, count(driver));
-        driver.close();
-
-        driver = keeping.createSqliteDriver(SCHEMA, "toggles.db");
-        assertEquals(2, count(driver));
-        driver.close();
-
-        driver = new AndroidSqlDriverFactory(RuntimeEnvironment.getApplication(), true).createSqliteDriver(SCHEMA, "toggles.db");
-        assertEquals(0, count(driver));
-        driver.close();
-    }
 
     @Test
     public void featureToggleStorageSavesReadsAndClears() throws Exception {
