@@ -65,7 +65,6 @@ public abstract class AbstractPaymentAccessory extends AbstractAccessory  implem
 
     private WorkflowInteraction mWorkflowInteraction;
     private String[] mIdleScreenText;
-    protected boolean mKeepAlive;
 
 
     protected AbstractPaymentAccessory(CommunicationModule communicationModule) {
@@ -231,12 +230,11 @@ public abstract class AbstractPaymentAccessory extends AbstractAccessory  implem
     }
 
     /**
-     * Replaces the localized idle screen text; null restores it. keepAlive says whether the
-     * accessory keeps its connection between uses.
+     * Replaces the localized idle screen text; null restores it. The mock and the readers here keep
+     * no connection alive of their own, so keepAlive changes nothing.
      */
     public void setIdleScreenText(String[] idleScreenText, boolean keepAlive) {
         mIdleScreenText = idleScreenText;
-        mKeepAlive = keepAlive;
     }
 
     @Override
