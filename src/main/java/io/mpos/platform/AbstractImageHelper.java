@@ -10,11 +10,9 @@ public abstract class AbstractImageHelper {
     static final double MAX_WIDTH = 600;
     static final double MAX_HEIGHT = 300;
 
-    protected final String mTag;
     protected final Profiler profiler;
 
     public AbstractImageHelper(String tag, Profiler profiler) {
-        mTag = tag;
         this.profiler = profiler;
     }
 
