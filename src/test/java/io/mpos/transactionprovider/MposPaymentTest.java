@@ -19,6 +19,7 @@ import io.mpos.mock.MockConfiguration.PaymentAccessoryOptions;
 import io.mpos.paymentdetails.ApplicationInformation;
 import io.mpos.paymentdetails.PaymentDetailsScheme;
 import io.mpos.provider.ProviderMode;
+import io.mpos.stubs.gateway.StubGateway;
 import io.mpos.testsupport.MockTestSupport;
 import io.mpos.transactions.Currency;
 import io.mpos.transactions.Transaction;
@@ -55,9 +56,13 @@ public class MposPaymentTest {
     }
 
     private Payment charge(String amount) {
+        return charge(amount, AccessoryFamily.MOCK);
+    }
+
+    private Payment charge(String amount, AccessoryFamily accessoryFamily) {
         Payment payment = new Payment();
         payment.mProcess = mTransactionProvider.startPayment(mTransactionProvider.createChargeTransactionTemplate(new BigDecimal(amount), Currency.EUR, "Coffee", null),
-                AccessoryFamily.MOCK, payment);
+                accessoryFamily, payment);
         return payment;
     }
 
@@ -187,6 +192,23 @@ public class MposPaymentTest {
 
         mConfiguration.setPaymentAccessoryOptions(EnumSet.of(PaymentAccessoryOptions.PIN_WRONG));
         assertEquals(TransactionStatus.DECLINED, charge("10.00").awaitCompleted().mTransaction.getStatus());
+    }
+
+    @Test
+    public void aTestModeChargeOnACardReaderIsApprovedByTheGateway() throws Exception {
+        StubGateway gateway = new StubGateway("merchant", "secret");
+        System.setProperty("io.mpos.gateway.TEST", gateway.getBaseUrl());
+        try {
+            mTransactionProvider = Mpos.createTransactionProvider(RuntimeEnvironment.getApplication(), ProviderMode.TEST, "merchant", "secret");
+            Payment payment = charge("10.00", AccessoryFamily.MIURA_MPI).awaitCompleted();
+            assertEquals(String.valueOf(payment.mDetails.getError()), TransactionStatus.APPROVED, payment.mTransaction.getStatus());
+            Receipt receipt = payment.mProcess.getReceiptFactory().createMerchantReceipt(payment.mTransaction);
+            assertEquals(payment.mTransaction.getClearingDetails().getAuthorizationCode(),
+                    receipt.getReceiptLineItem(io.mpos.transactions.receipts.ReceiptLineItemKey.CLEARING_DETAILS_AUTHORIZATION_CODE).getValue());
+        } finally {
+            gateway.stop();
+            System.clearProperty("io.mpos.gateway.TEST");
+        }
     }
 
     private static class Payment implements PaymentProcessWithRegistrationListener {

@@ -2,7 +2,6 @@ package io.mpos.internal.processors.payworks;
 
 import static io.mpos.testsupport.MockTestSupport.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 
 import io.mpos.CoreInitProvider;
 import io.mpos.Mpos;
@@ -11,29 +10,16 @@ import io.mpos.accessories.AccessoryFamily;
 import io.mpos.accessories.parameters.AccessoryParameters;
 import io.mpos.errors.ErrorType;
 import io.mpos.errors.MposError;
-import io.mpos.paymentdetails.PaymentDetailsCustomerVerification;
-import io.mpos.paymentdetails.PaymentDetailsScheme;
-import io.mpos.paymentdetails.PaymentDetailsSource;
 import io.mpos.provider.ProviderWithServerSubsystem;
 import io.mpos.provider.ProviderMode;
 import io.mpos.provider.listener.TransactionListener;
 import io.mpos.provider.listener.TransactionRegisterListener;
-import io.mpos.shared.accessories.modules.listener.GenericOperationSuccessFailureListener;
-import io.mpos.shared.paymentdetails.DefaultPaymentDetails;
-import io.mpos.shared.paymentdetails.DefaultPaymentDetailsFactory;
-import io.mpos.shared.paymentdetails.PaymentDetailsIccWrapper;
-import io.mpos.shared.provider.DefaultProvider;
-import io.mpos.shared.transactions.DefaultTransaction;
 import io.mpos.shared.updatecheck.PeriodicalUpdateRunner;
-import io.mpos.specs.bertlv.TLVHelper;
-import io.mpos.specs.emv.TagAuthorisationResponseCode;
-import io.mpos.specs.helper.EnDecodeHelper;
 import io.mpos.stubs.gateway.StubGateway;
 import io.mpos.testsupport.MockTestSupport;
 import io.mpos.transactions.Currency;
 import io.mpos.transactions.Transaction;
 import io.mpos.transactions.TransactionAction;
-import io.mpos.transactions.TransactionStatus;
 import io.mpos.transactions.TransactionType;
 import io.mpos.transactions.actionsupport.TransactionActionSupport;
 
@@ -124,34 +110,6 @@ public class MposGatewayTest {
         assertEquals(ErrorType.SERVER_UNAVAILABLE, ((MposError) register(provider("secret-1"))).getErrorType());
         System.clearProperty(TEST_GATEWAY);
         assertEquals(ErrorType.SERVER_UNAVAILABLE, ((MposError) register(provider("secret-1"))).getErrorType());
-    }
-
-    @Test
-    public void theAuthorizationIsMergedIntoTheTransaction() {
-        DefaultProvider provider = (DefaultProvider) provider("secret-1");
-        DefaultTransaction transaction = (DefaultTransaction) register(provider);
-        DefaultPaymentDetails details = (DefaultPaymentDetails) new DefaultPaymentDetailsFactory()
-                .createPaymentDetails(PaymentDetailsScheme.MASTERCARD, PaymentDetailsSource.ICC, PaymentDetailsCustomerVerification.NONE);
-        PaymentDetailsIccWrapper icc = new PaymentDetailsIccWrapper(details);
-        icc.setDataArqc(TLVHelper.deserializeFlatTlvObjects(EnDecodeHelper.toHex("9F0206000000001234")));
-        transaction.setPaymentDetails(details);
-
-        provider.getTransactionProcessor().executeTransaction(transaction, new GenericOperationSuccessFailureListener<DefaultTransaction, Transaction>() {
-            @Override
-            public void onOperationSuccess(DefaultTransaction operation, Transaction result) {
-                mResults.add(result);
-            }
-
-            @Override
-            public void onOperationFailure(DefaultTransaction operation, MposError error) {
-                mResults.add(error);
-            }
-        });
-        assertSame(transaction, next());
-        assertEquals(TransactionStatus.APPROVED, transaction.getStatus());
-        assertEquals(6, transaction.getClearingDetails().getAuthorizationCode().length());
-        byte[] responseCode = TLVHelper.findFirstPrimitiveItemInArray(TagAuthorisationResponseCode.TAG_BYTES, icc.getDataArpc()).getValue();
-        assertEquals("00", EnDecodeHelper.fromAscii(responseCode));
     }
 
     @Test
