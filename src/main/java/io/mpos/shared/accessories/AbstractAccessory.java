@@ -29,7 +29,7 @@ import java.util.Locale;
  * in handleQueuedData; identity rests only on a random per-instance id, so two objects for the
  * same physical device never compare equal.
  */
-public abstract class AbstractAccessory implements Accessory, CommunicationDelegate {
+public abstract class AbstractAccessory implements Accessory, CommunicationDelegate, Comparable<Accessory> {
 
     public static final String TAG = "AbstractAccessory";
 
@@ -245,5 +245,10 @@ public abstract class AbstractAccessory implements Accessory, CommunicationDeleg
     @Override
     public int hashCode() {
         return mInternalUniqueId != null ? mInternalUniqueId.hashCode() : 0;
+    }
+
+    @Override
+    public int compareTo(Accessory other) {
+        return mInternalUniqueId.compareTo(((AbstractAccessory) other).mInternalUniqueId);
     }
 }

@@ -154,6 +154,7 @@ public class DefaultProvider extends AbstractProvider {
                         // Only a successful connect registers the accessory as connected; a failed
                         // one is removed so no stale entry stays behind.
                         mResourceHandler.addConnectedAccessory(accessory);
+                        addAccessory(accessory);
                         mInternalEventQueue.onAccessoryConnectSuccess(accessory);
                     }
 
@@ -185,6 +186,7 @@ public class DefaultProvider extends AbstractProvider {
                         @Override
                         public void onSuccess(Object o) {
                             mResourceHandler.removeConnectedAccessory(accessory);
+                            removeAccessory(accessory);
                             mInternalEventQueue.onAccessoryDisconnectSuccess(accessory);
                         }
 

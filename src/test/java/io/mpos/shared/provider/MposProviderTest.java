@@ -108,8 +108,10 @@ public class MposProviderTest {
     public void checksAndDisconnects() {
         mProvider.checkUpdateRequirementForAccessory(mAccessory);
         awaitEvent("check NO_UPDATE_AVAILABLE []");
+        assertEquals(Collections.singletonList(mAccessory), new ArrayList<Accessory>(mProvider.getAccessories()));
         mProvider.disconnectFromAccessory(mAccessory);
         awaitEvent("disconnected");
+        assertTrue(mProvider.getAccessories().isEmpty());
     }
 
     @Test
