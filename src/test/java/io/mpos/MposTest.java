@@ -70,11 +70,12 @@ public class MposTest {
         Log.w("MposTest", "hidden");
         Log.e("MposTest", "shown");
         MposExtended.setLogLevel(Log.TRACE);
-        Log.t("MposTest", "traced");
+        Log.t("MposTest", "traced " + options(ProviderMode.MOCK));
         MposExtended.setLogLevel(Log.INFO);
         String logs = ShadowLog.getLogsForTag("MposTest").toString();
         assertFalse(logs.contains("hidden"));
         assertTrue(logs.contains("shown"));
         assertTrue(logs.contains("traced"));
+        assertFalse(logs.contains("secret"));
     }
 }

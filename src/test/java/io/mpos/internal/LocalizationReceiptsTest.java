@@ -167,5 +167,12 @@ public class LocalizationReceiptsTest {
         transaction.mergeWithTransaction(update);
         assertEquals("terminal-9", transaction.getClearingDetails().getTerminalId());
         assertEquals("merchant-7", transaction.getClearingDetails().getMerchantId());
+
+        DefaultTransaction fresh = new DefaultTransaction(new BigDecimal("10.00"), null, null);
+        fresh.mergeWithTransaction(new DefaultTransaction(new BigDecimal("0.00"), null, null));
+        assertEquals(new BigDecimal("10.00"), fresh.getAmount());
+        fresh.mergeWithTransaction(transaction);
+        assertEquals(52.5, fresh.getLocationInformation().getLatitude(), 0);
+        assertEquals("terminal-9", fresh.getClearingDetails().getTerminalId());
     }
 }

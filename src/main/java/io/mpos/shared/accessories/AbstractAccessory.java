@@ -137,9 +137,7 @@ public abstract class AbstractAccessory implements Accessory, CommunicationDeleg
             mProvider.internalReactToAccessoryDisconnect(this);
         }
         Log.t(TAG, "Fire event: " + state);
-        // The event carries no accessory reference, so listeners cannot tell which accessory
-        // changed.
-        AccessoryConnectionStateChangedEvent event = new AccessoryConnectionStateChangedEvent(null, state);
+        AccessoryConnectionStateChangedEvent event = new AccessoryConnectionStateChangedEvent(this, state);
         BusProvider.getInstance().post(event);
     }
 

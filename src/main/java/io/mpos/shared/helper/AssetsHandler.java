@@ -187,7 +187,9 @@ public final class AssetsHandler {
         // The \A delimiter makes the whole stream a single token, so this returns the full
         // content, or "" when the stream is empty.
         Scanner s = new Scanner(pInputStream).useDelimiter("\\A");
-        return s.hasNext() ? s.next() : "";
+        String content = s.hasNext() ? s.next() : "";
+        s.close();
+        return content;
     }
 
     public String readAssetIntoString(String pFileName) {

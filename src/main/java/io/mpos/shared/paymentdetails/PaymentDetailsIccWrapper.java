@@ -93,7 +93,7 @@ public class PaymentDetailsIccWrapper {
         return (TlvObject[]) wrappedDetails.getData().get(KEY_TC);
     }
 
-    public void setDataTc(Object[] dataTC) {
+    public void setDataTc(TlvObject[] dataTC) {
         wrappedDetails.getData().put(KEY_TC, dataTC);
     }
 

@@ -5,6 +5,7 @@ import io.mpos.shared.helper.AssetsHandler;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
@@ -105,7 +106,7 @@ public class PaymentDetailsSchemesContainer {
 	public static List<PaymentDetailsScheme> getPrioritizedSchemes() {
 		init();
 		List<PaymentDetailsScheme> result = new ArrayList<PaymentDetailsScheme>();
-		// The list order comes from the HashMap key set and is not specified here.
+		// The list follows the order in which the lookup table is filled.
 		result.addAll(mKeyLookupTable.keySet());
 		return result;
 	}
@@ -113,7 +114,7 @@ public class PaymentDetailsSchemesContainer {
 	static void initKeyLookupTable() {
 		// Values must equal the top-level keys of the schemes asset. A scheme not listed here is
 		// never resolved by any lookup.
-		mKeyLookupTable = new HashMap<PaymentDetailsScheme, String>();
+		mKeyLookupTable = new LinkedHashMap<PaymentDetailsScheme, String>();
 		// CHECKSTYLE:OFF
 		mKeyLookupTable.put(PaymentDetailsScheme.AMERICAN_EXPRESS, "AMERICAN_EXPRESS");
 		mKeyLookupTable.put(PaymentDetailsScheme.DINERS, "DINERS");

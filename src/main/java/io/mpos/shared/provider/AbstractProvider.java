@@ -175,7 +175,7 @@ public abstract class AbstractProvider implements ProviderWithServerSubsystem {
 
         }
 
-        throw new IllegalArgumentException("The given response " + response.getClass().getCanonicalName() + " does not fit for " + action);
+        throw new IllegalArgumentException("The given response " + (response != null ? response.getClass().getCanonicalName() : null) + " does not fit for " + action);
     }
 
     @Override

@@ -159,7 +159,7 @@ public class CardHelper {
      */
     public static boolean isSchemeCompatibleWithTrack2(PaymentDetailsScheme paymentDetailsScheme, String track2Data) {
 
-        Log.t(TAG, "checking if scheme=" + paymentDetailsScheme + " is compatible with track2=" + track2Data);
+        Log.doLogSensitive(TAG, "checking if scheme=" + paymentDetailsScheme + " is compatible with track2=" + track2Data, 2);
 
         // A track2 that does not parse yields "", which then becomes the prefix 0.
         String cardNumberString = parseAccountNumberFromTrack2(track2Data);
@@ -174,7 +174,7 @@ public class CardHelper {
      */
     public static boolean isSchemeCompatibleWithAccountNumber(PaymentDetailsScheme paymentDetailsScheme, String accountNumber) {
 
-        Log.t(TAG, "checking if number=" + accountNumber + " matches scheme=" + paymentDetailsScheme);
+        Log.doLogSensitive(TAG, "checking if number=" + accountNumber + " matches scheme=" + paymentDetailsScheme, 2);
 
         // Null, too short or non-matching numbers become 0.
         int firstSixCardNumberDigits = firstSixDigitsFromAccountNumber(accountNumber);
@@ -392,7 +392,7 @@ public class CardHelper {
         // Group 1 may contain non-digit characters after its first six digits.
         accountNumber = track2Matcher.group(1);
 
-        Log.t(TAG, "foundNumberFromTrack2=" + track2 + " number=" + accountNumber);
+        Log.doLogSensitive(TAG, "foundNumberFromTrack2=" + track2 + " number=" + accountNumber, 2);
 
         return accountNumber;
     }

@@ -782,9 +782,10 @@ public class DefaultProvider extends AbstractProvider {
         Log.d(TAG, "Got internal accessory disconnect trigger, now aborting transaction if ongoing");
 
         // Only a transaction on this accessory is aborted; the abort result arrives through the
-        // workflow's listener.
+        // workflow's listener. During its update check a transaction has no abort workflow yet and
+        // goes on with the check's result.
         Transaction transaction = mResourceHandler.getTransactionRunningOnAccessory(accessory);
-        if (transaction != null) {
+        if (transaction != null && ((DefaultTransaction) transaction).getWorkflowAbort() != null) {
             ((DefaultTransaction)transaction).getWorkflowAbort().abort();
         }
     }

@@ -188,15 +188,17 @@ public class ResourceHandler {
     }
 
     /**
-     * The list is cleared and refilled rather than replaced. Between those two calls, a concurrent
-     * reader can see it empty.
+     * The list is cleared and refilled rather than replaced, under its lock, so a concurrent
+     * reader never sees it empty.
      */
     public void updateWhitelist(Set<WhitelistAccessory> whiteListAccessoryList) {
         if (mWhitelist == null) {
             mWhitelist = Collections.synchronizedList(new ArrayList<WhitelistAccessory>());
         }
-        mWhitelist.clear();
-        mWhitelist.addAll(whiteListAccessoryList);
+        synchronized (mWhitelist) {
+            mWhitelist.clear();
+            mWhitelist.addAll(whiteListAccessoryList);
+        }
     }
 
     /**
@@ -222,15 +224,17 @@ public class ResourceHandler {
         // A whitelist serial matches when it ends with the device's serial and the types are
         // equal. For example, an entry "AB-12345" matches a device reporting "12345". The first
         // matching entry wins.
-        for (WhitelistAccessory accessory : mWhitelist) {
-            if (accessory.getSerialNumber() != null && accessory.getSerialNumber().endsWith(paymentAccessory.getAccessoryDetails().getSerialNumber()) && accessory.getType() == paymentAccessory.getType()) {
-                // The status check is case-insensitive, so "deactivated" also blocks the
-                // accessory.
-                if (accessory.getStatus().equalsIgnoreCase("DEACTIVATED")) {
-                    Log.e(TAG, "accessory is deactivated.");
-                    throw new MposRuntimeException(new DefaultMposError(ErrorType.ACCESSORY_DEACTIVATED));
+        synchronized (mWhitelist) {
+            for (WhitelistAccessory accessory : mWhitelist) {
+                if (accessory.getSerialNumber() != null && accessory.getSerialNumber().endsWith(paymentAccessory.getAccessoryDetails().getSerialNumber()) && accessory.getType() == paymentAccessory.getType()) {
+                    // The status check is case-insensitive, so "deactivated" also blocks the
+                    // accessory.
+                    if (accessory.getStatus().equalsIgnoreCase("DEACTIVATED")) {
+                        Log.e(TAG, "accessory is deactivated.");
+                        throw new MposRuntimeException(new DefaultMposError(ErrorType.ACCESSORY_DEACTIVATED));
+                    }
+                    return accessory;
                 }
-                return accessory;
             }
         }
         throw new MposRuntimeException(new DefaultMposError(ErrorType.ACCESSORY_NOT_WHITELISTED));

@@ -1,5 +1,7 @@
 package io.mpos.shared.provider;
 
+import java.util.Arrays;
+
 /**
  * Plain holder for one whitelist entry of an accessory: name, version, raw data, signature and two
  * digest strings. Every field may be null; nothing here checks the digests against the data.
@@ -87,13 +89,12 @@ public class WhitelistAccessoryRequirement {
 
         final WhitelistAccessoryRequirement that = (WhitelistAccessoryRequirement) o;
 
-        // Arrays use identity equality here, so two instances holding equal byte contents in
-        // separate arrays compare unequal; only the very same array instances match.
-        if (mData != null ? !mData.equals(that.mData) : that.mData != null) return false;
+        // The byte arrays are compared by content.
+        if (!Arrays.equals(mData, that.mData)) return false;
         if (mMd5 != null ? !mMd5.equals(that.mMd5) : that.mMd5 != null) return false;
         if (mName != null ? !mName.equals(that.mName) : that.mName != null) return false;
         if (mSha256 != null ? !mSha256.equals(that.mSha256) : that.mSha256 != null) return false;
-        if (mSignature != null ? !mSignature.equals(that.mSignature) : that.mSignature != null) {
+        if (!Arrays.equals(mSignature, that.mSignature)) {
             return false;
         }
         if (mVersion != null ? !mVersion.equals(that.mVersion) : that.mVersion != null) {
@@ -105,12 +106,11 @@ public class WhitelistAccessoryRequirement {
 
     @Override
     public int hashCode() {
-        // Uses the same fields as equals, so equal objects hash alike; array hashes are identity
-        // based, matching the identity comparison in equals.
+        // Uses the same fields as equals, so equal objects hash alike; the arrays hash by content.
         int result = mName != null ? mName.hashCode() : 0;
         result = 31 * result + (mVersion != null ? mVersion.hashCode() : 0);
-        result = 31 * result + (mData != null ? mData.hashCode() : 0);
-        result = 31 * result + (mSignature != null ? mSignature.hashCode() : 0);
+        result = 31 * result + Arrays.hashCode(mData);
+        result = 31 * result + Arrays.hashCode(mSignature);
         result = 31 * result + (mMd5 != null ? mMd5.hashCode() : 0);
         result = 31 * result + (mSha256 != null ? mSha256.hashCode() : 0);
         return result;

@@ -134,12 +134,13 @@ public class CurrencyWrapper {
     }
 
     static void initKeyLookupTable() {
-        mKeyLookupTable = new HashMap<Currency, String>();
+        Map<Currency, String> keyLookupTable = new HashMap<Currency, String>();
         // Maps each enum constant to its own name, so enum names must match the keys in the asset
-        // file.
+        // file. The table is filled before it is published, so no caller sees it half filled.
         for (Currency currency : Currency.values()) {
-            mKeyLookupTable.put(currency, currency.name());
+            keyLookupTable.put(currency, currency.name());
         }
+        mKeyLookupTable = keyLookupTable;
     }
 
     public static class CurrencyData {

@@ -101,9 +101,8 @@ public class DefaultTransaction implements Transaction {
         if(inputTransaction.getIdentifier() != null && mIdentifier == null) {
             mIdentifier = inputTransaction.getIdentifier();
         }
-        // BigDecimal.equals compares scale, so only an amount exactly equal to 0.0 (scale 1) is
-        // skipped; 0 or 0.00 would still overwrite the current amount.
-        if(inputTransaction.getAmount() != null && !inputTransaction.getAmount().equals(new BigDecimal("0.0"))) {
+        // A zero amount, whatever its scale, keeps the current amount.
+        if(inputTransaction.getAmount() != null && inputTransaction.getAmount().compareTo(BigDecimal.ZERO) != 0) {
             mAmount = inputTransaction.getAmount();
         }
         if(inputTransaction.getGroupIdentifier() != null) {
@@ -136,9 +135,11 @@ public class DefaultTransaction implements Transaction {
         if(inputTransaction.getPaymentDetails() != null) {
             mPaymentDetails.mergeWithPaymentDetails(inputTransaction.getPaymentDetails());
         }
-        // mLocationInformation starts as null, so this merge fails unless a location was set
-        // beforehand, and it must be a DefaultLocationInformation for the cast.
+        // A location set beforehand must be a DefaultLocationInformation for the cast.
         if(inputTransaction.getLocationInformation() != null) {
+            if (mLocationInformation == null) {
+                mLocationInformation = new DefaultLocationInformation();
+            }
             ((DefaultLocationInformation) mLocationInformation).mergeWithLocationInformation(inputTransaction.getLocationInformation());
         }
         // The flag passed tells the processing-details merge whether this transaction already has
@@ -146,9 +147,11 @@ public class DefaultTransaction implements Transaction {
         if(inputTransaction.getProcessingDetails() != null) {
             ((DefaultProcessingDetails) mProcessingDetails).mergeWithProcessingDetails(inputTransaction.getProcessingDetails(), mSessionIdentifier != null);
         }
-        // mClearingDetails also starts as null and must be set, and be of the cast type, before a
-        // merge carries clearing details.
+        // Clearing details set beforehand must be of the cast type.
         if(inputTransaction.getClearingDetails() != null) {
+            if (mClearingDetails == null) {
+                mClearingDetails = new DefaultClearingDetails();
+            }
             ((DefaultClearingDetails) mClearingDetails).a(inputTransaction.getClearingDetails());
         }
         // The input must be a DefaultTransaction; any other Transaction implementation fails this

@@ -8,6 +8,7 @@ import io.mpos.CoreInitProvider;
 import io.mpos.Mpos;
 import io.mpos.accessories.Accessory;
 import io.mpos.accessories.AccessoryBatteryState;
+import io.mpos.accessories.AccessoryConnectionState;
 import io.mpos.accessories.AccessoryState;
 import io.mpos.accessories.AccessoryUpdateRequirement;
 import io.mpos.accessories.displayupdate.DisplayUpdateSupport;
@@ -109,8 +110,11 @@ public class MposProviderTest {
         mProvider.checkUpdateRequirementForAccessory(mAccessory);
         awaitEvent("check NO_UPDATE_AVAILABLE []");
         assertEquals(Collections.singletonList(mAccessory), new ArrayList<Accessory>(mProvider.getAccessories()));
+        // Each recorder removes itself when told of the disconnect.
+        mProvider.addAccessoryConnectionStateListener(new Recorder());
         mProvider.disconnectFromAccessory(mAccessory);
         awaitEvent("disconnected");
+        assertEquals(2, Collections.frequency(mEvents, "disconnected"));
         assertTrue(mProvider.getAccessories().isEmpty());
     }
 
@@ -175,18 +179,31 @@ public class MposProviderTest {
         pay(charge(), "declined");
     }
 
-    @Test
-    public void aBusyReaderIsNeitherCheckedNorUpdatedNorGivenASecondTransaction() {
-        mConfiguration.setDelayLong(0.5);
-        Transaction first = charge();
-        Transaction second = charge();
-        mProvider.startTransaction(first, mAccessory);
-        await("first transaction attached", new Callable<Boolean>() {
+    private void startAndAwaitAttached(Transaction transaction) {
+        mProvider.startTransaction(transaction, mAccessory);
+        await("transaction attached", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return mProvider.getResourceHandler().isAccessoryUsedForTransaction(mAccessory);
             }
         });
+    }
+
+    @Test
+    public void aLinkStateChangeDuringTheUpdateCheckLeavesTheTransactionRunning() {
+        mConfiguration.setDelayShort(0.5);
+        Transaction transaction = charge();
+        startAndAwaitAttached(transaction);
+        ((AbstractPaymentAccessory) mAccessory).connectionStateChanged(AccessoryConnectionState.DISCONNECTED);
+        awaitEvent("approved");
+    }
+
+    @Test
+    public void aBusyReaderIsNeitherCheckedNorUpdatedNorGivenASecondTransaction() {
+        mConfiguration.setDelayLong(0.5);
+        Transaction first = charge();
+        Transaction second = charge();
+        startAndAwaitAttached(first);
         mProvider.checkUpdateRequirementForAccessory(mAccessory);
         awaitEvent("check failed ACCESSORY_BUSY");
         mProvider.updateAccessory(mAccessory);
@@ -210,6 +227,7 @@ public class MposProviderTest {
         @Override
         public void onAccessoryDisconnectSuccess(Accessory accessory) {
             mEvents.add("disconnected");
+            mProvider.removeAccessoryConnectionStateListener(this);
         }
 
         @Override

@@ -174,9 +174,6 @@ public class b implements io.mpos.internal.processors.c {
     private static DefaultTransaction copy(DefaultTransaction transaction) {
         DefaultTransaction copy = new DefaultTransaction(transaction.getAmount(), transaction.getCurrency(), transaction.getType());
         copy.setSessionIdentifier(transaction.getSessionIdentifier());
-        if (transaction.getClearingDetails() != null) {
-            copy.setClearingDetails(new DefaultClearingDetails());
-        }
         copy.mergeWithTransaction(transaction);
         return copy;
     }

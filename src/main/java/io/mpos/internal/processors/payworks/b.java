@@ -7,7 +7,6 @@ import io.mpos.errors.ErrorType;
 import io.mpos.internal.processors.c;
 import io.mpos.internal.processors.listener.TransactionLookupListener;
 import io.mpos.internal.processors.listener.TransactionRegisterListener;
-import io.mpos.internal.transactions.receipts.DefaultClearingDetails;
 import io.mpos.provider.Provider;
 import io.mpos.provider.ProviderOptions;
 import io.mpos.shared.accessories.modules.listener.GenericOperationSuccessFailureListener;
@@ -101,9 +100,6 @@ public class b implements c {
         DefaultTransaction answer = (DefaultTransaction) DTOConversionHelper.createTransactionFromBackendTransactionDTO(response.getTransaction());
         TlvObject[] arpc = new PaymentDetailsIccWrapper(answer.getPaymentDetails()).getDataArpc();
         answer.setPaymentDetails(null);
-        if (transaction.getClearingDetails() == null) {
-            transaction.setClearingDetails(new DefaultClearingDetails());
-        }
         transaction.mergeWithTransaction(answer);
         if (arpc != null) {
             new PaymentDetailsIccWrapper(transaction.getPaymentDetails()).setDataArpc(arpc);

@@ -25,11 +25,12 @@ import io.mpos.transactions.Transaction;
 import io.mpos.transactions.TransactionAction;
 import io.mpos.transactions.actionsupport.TransactionActionSupport;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
-import java.util.LinkedList;
 import java.util.Queue;
 import java.util.Set;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -57,13 +58,13 @@ public class InternalEventQueue implements
             .synchronizedSet(new HashSet<ProviderComponentListener>());
     protected final AbstractProvider mAbstractProvider;
     /**
-     * Plain LinkedList queues, unsynchronized; they are touched both from callback threads and
-     * from the main thread when a handler is present.
+     * Concurrent queues, since they are touched both from callback threads and from the main
+     * thread when a handler is present.
      */
-    private Queue<AccessoryConnectionStateChangedInternalEvent> mAccessoryConnectionStateEvents = new LinkedList<AccessoryConnectionStateChangedInternalEvent>();
-    private Queue<AccessoryUpdateStateChangedInternalEvent> mAccessoryUpdateEvents = new LinkedList<AccessoryUpdateStateChangedInternalEvent>();
-    private Queue<TransactionInternalEvent> mTransactionEvents = new LinkedList<TransactionInternalEvent>();
-    private Queue<TransactionRegisterInternalEvent> mTransactionRegisterEvents = new LinkedList<TransactionRegisterInternalEvent>();
+    private Queue<AccessoryConnectionStateChangedInternalEvent> mAccessoryConnectionStateEvents = new ConcurrentLinkedQueue<AccessoryConnectionStateChangedInternalEvent>();
+    private Queue<AccessoryUpdateStateChangedInternalEvent> mAccessoryUpdateEvents = new ConcurrentLinkedQueue<AccessoryUpdateStateChangedInternalEvent>();
+    private Queue<TransactionInternalEvent> mTransactionEvents = new ConcurrentLinkedQueue<TransactionInternalEvent>();
+    private Queue<TransactionRegisterInternalEvent> mTransactionRegisterEvents = new ConcurrentLinkedQueue<TransactionRegisterInternalEvent>();
     /**
      * Not read by the shown code; bus registration is decided by listener counts instead.
      */
@@ -101,9 +102,9 @@ public class InternalEventQueue implements
             cachedEvents.add(event);
         }
 
-        // Iterating a synchronized set without holding its lock can throw
-        // ConcurrentModificationException if a listener is added or removed at the same time.
-        for (MposListener listener : listeners) {
+        // A copy is iterated, so listeners may add or remove listeners while the event is
+        // dispatched.
+        for (MposListener listener : new ArrayList<L>(listeners)) {
             Log.t(TAG,"Dispatching event: "+event.getClass()+" to: "+listener.getClass());
             event.dispatch(listener);
         }
@@ -120,8 +121,9 @@ public class InternalEventQueue implements
         // replay runs and events raised meanwhile may run before the replayed ones.
         this.mTransactionListener.add(listener);
         // Each polled event is re-fired through the same path, passing the queue so an event is
-        // re-cached if the listener set empties before it runs.
-        while (!this.mTransactionEvents.isEmpty()) {
+        // re-cached if the listener set empties before it runs. Only the events cached before the
+        // drain are polled, so re-cached ones wait for the next listener.
+        for (int n = this.mTransactionEvents.size(); n > 0; n--) {
             TransactionInternalEvent e = this.mTransactionEvents.poll();
             fire(e, this.mTransactionEvents, this.mTransactionListener);
         }
@@ -136,7 +138,7 @@ public class InternalEventQueue implements
     public void addTransactionRegisterListener(
             final TransactionRegisterListener listener) {
         this.mTransactionRegisterListener.add(listener);
-        while (!this.mTransactionRegisterEvents.isEmpty()) {
+        for (int n = this.mTransactionRegisterEvents.size(); n > 0; n--) {
             TransactionRegisterInternalEvent e = this.mTransactionRegisterEvents.poll();
             fire(e, this.mTransactionRegisterEvents,
                     this.mTransactionRegisterListener);
@@ -151,7 +153,7 @@ public class InternalEventQueue implements
     public void addAccessoryConnectionStateListener(
             final AccessoryConnectionStateListener listener) {
         this.mAccessoryConnectionStateListener.add(listener);
-        while (!this.mAccessoryConnectionStateEvents.isEmpty()) {
+        for (int n = this.mAccessoryConnectionStateEvents.size(); n > 0; n--) {
             AccessoryConnectionStateChangedInternalEvent e = this.mAccessoryConnectionStateEvents.poll();
             fire(e, this.mAccessoryConnectionStateEvents,
                     this.mAccessoryConnectionStateListener);
@@ -165,7 +167,7 @@ public class InternalEventQueue implements
 
     public void addAccessoryUpdateListener(final AccessoryUpdateListener listener) {
         this.mAccessoryUpdateListener.add(listener);
-        while (!this.mAccessoryUpdateEvents.isEmpty()) {
+        for (int n = this.mAccessoryUpdateEvents.size(); n > 0; n--) {
             AccessoryUpdateStateChangedInternalEvent e = this.mAccessoryUpdateEvents.poll();
             fire(e, this.mAccessoryUpdateEvents, this.mAccessoryUpdateListener);
         }
@@ -188,12 +190,12 @@ public class InternalEventQueue implements
 
     /**
      * Unregistering happens only after the last component listener of both kinds is gone. Removing
-     * a listener that was never added while both sets are empty unregisters a bus this was never
-     * registered on.
+     * a listener that was not added leaves the bus registration alone.
      */
     public synchronized void removeProviderComponentListener(final ProviderComponentListener listener) {
-        mProviderComponentListeners.remove(listener);
-        unregisterFromBus();
+        if (mProviderComponentListeners.remove(listener)) {
+            unregisterFromBus();
+        }
     }
 
     public synchronized void addAccessoryComponentListener(final AccessoryComponentListener listener) {
@@ -203,8 +205,9 @@ public class InternalEventQueue implements
 
     public synchronized void removeAccessoryComponentListener(
             final AccessoryComponentListener listener) {
-        mAccessoryComponentListeners.remove(listener);
-        unregisterFromBus();
+        if (mAccessoryComponentListeners.remove(listener)) {
+            unregisterFromBus();
+        }
     }
 
     // ==============================================================================================

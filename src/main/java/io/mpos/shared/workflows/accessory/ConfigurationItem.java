@@ -52,19 +52,18 @@ public class ConfigurationItem {
         } else if (!(obj instanceof ConfigurationItem)){
             return false;
         }
-        // A field that is null on this side is skipped, so this item equals any other with
-        // matching non-null fields. The comparison is therefore not symmetric.
+        // Fields are compared null-safe: a null field only equals a null field.
         final ConfigurationItem other = ((ConfigurationItem)obj);
-        if(mName != null && !mName.equals(other.mName)) {
+        if(mName != null ? !mName.equals(other.mName) : other.mName != null) {
             return false;
         }
-        if(mVersion != null && !mVersion.equals(other.mVersion)) {
+        if(mVersion != null ? !mVersion.equals(other.mVersion) : other.mVersion != null) {
             return false;
         }
-        if(mHash != null && !mHash.equals(other.mHash)) {
+        if(mHash != null ? !mHash.equals(other.mHash) : other.mHash != null) {
             return false;
         }
-        if(mSignature != null && !mSignature.equals(other.mSignature)) {
+        if(mSignature != null ? !mSignature.equals(other.mSignature) : other.mSignature != null) {
             return false;
         }
         return true;
@@ -73,8 +72,7 @@ public class ConfigurationItem {
     @Override
     public int hashCode() {
         int hash = 5;
-        // Null fields add 0. Since equals skips fields that are null only on this side, two equal
-        // items can still have different hashes.
+        // Null fields add 0.
         hash = 89 * hash + (mName != null ? mName.hashCode() : 0);
         hash = 89 * hash + (mVersion != null ? mVersion.hashCode() : 0);
         hash = 89 * hash + (mSignature != null ? mSignature.hashCode() : 0);
