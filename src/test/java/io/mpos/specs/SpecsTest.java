@@ -11,6 +11,7 @@ import io.mpos.specs.bertlv.PrimitiveTlv;
 import io.mpos.specs.bertlv.TLVHelper;
 import io.mpos.specs.bertlv.TlvObject;
 import io.mpos.specs.emv.TagAmountAuthorized;
+import io.mpos.specs.emv.TagApplicationPAN;
 import io.mpos.specs.emv.TagApplicationPrimaryAccountNumber;
 import io.mpos.specs.emv.TagApplicationPrimaryAccountNumberSequenceNumber;
 import io.mpos.specs.emv.TagAuthorisationResponseCode;
@@ -44,6 +45,9 @@ public class SpecsTest {
         assertEquals("08", TagAuthorisationResponseCode.wrap(arc).getValueAsString());
         PrimitiveTlv psn = TLVHelper.findFirstPrimitiveItemInArray(TagApplicationPrimaryAccountNumberSequenceNumber.TAG_BYTES, objects);
         assertEquals(1L, TagApplicationPrimaryAccountNumberSequenceNumber.wrap(psn).decodeValue());
+        // TagApplicationPAN is the same 5F34 sequence number, one byte n2
+        assertEquals(1L, TagApplicationPAN.wrap(psn).decodeValue());
+        assertArrayEquals(psn.getValue(), TagApplicationPAN.create("01").getValue());
 
         assertArrayEquals(raw, TLVHelper.serializeFlatTlvObjects(TLVHelper.deserializeFlatTlvObjects(raw)));
 

@@ -71,6 +71,10 @@ public class ConstructedTlv extends TlvObject {
         ConstructedTlv constructedTlv = new ConstructedTlv(pTagBytes);
 
         int startPos = pByteBuffer.position();
+        // The items are read with the limit set to this object's end, so an item that declares
+        // more than is left of this object throws instead of consuming its siblings' bytes.
+        int limit = pByteBuffer.limit();
+        pByteBuffer.limit(startPos + pLen);
         // The constructed TLV objects consists of items, so we need to parse the items while the
         // length has
         // not been fully read
@@ -80,6 +84,7 @@ public class ConstructedTlv extends TlvObject {
                 constructedTlv.addItem(item);
             }
         }
+        pByteBuffer.limit(limit);
 
         return constructedTlv;
     }

@@ -22,8 +22,8 @@ public class TagApplicationExpiryDate extends MappedNumericTlv {
   public static byte[] TAG_BYTES = ByteHelper.intToStrippedByteArray(TAG);
   public static int FIXED_LENGTH = 3;
   /**
-   * SimpleDateFormat is not thread-safe, and this shared static instance is used by create(Date)
-   * with no synchronisation, so concurrent calls must not share it unguarded.
+   * SimpleDateFormat is not thread-safe, so create(Date) synchronizes on this shared static
+   * instance.
    */
   public static final DateFormat DATE_FORMAT = new SimpleDateFormat("yyMMdd");
 
@@ -60,7 +60,9 @@ public class TagApplicationExpiryDate extends MappedNumericTlv {
   public static TagApplicationExpiryDate create(Date date) {
     // The date is formatted in the default time zone of the JVM, so the day written can differ
     // from the UTC day near midnight.
-    return create(DATE_FORMAT.format(date));
+    synchronized (DATE_FORMAT) {
+      return create(DATE_FORMAT.format(date));
+    }
   }
 
   /**

@@ -20,13 +20,12 @@ import io.mpos.specs.helper.EnDecodeHelper;
 public class TagApplicationPAN extends MappedNumericTlv {
 
   /**
-   * This uses the same tag, 5F34, as TagApplicationPrimaryAccountNumberSequenceNumber but a
-   * FIXED_LENGTH of 2 instead of 1, so the two classes accept different lengths for the same tag
-   * in wrap.
+   * This uses the same tag, 5F34, and the same one-byte FIXED_LENGTH as
+   * TagApplicationPrimaryAccountNumberSequenceNumber.
    */
   public static int TAG = 0x5F34;
   public static byte[] TAG_BYTES = ByteHelper.intToStrippedByteArray(TAG);
-  public static int FIXED_LENGTH = 2;
+  public static int FIXED_LENGTH = 1;
 
   // #################################
   // ### Constructor
@@ -60,8 +59,7 @@ public class TagApplicationPAN extends MappedNumericTlv {
   public static TagApplicationPAN create(String text) {
     String numericText = EnDecodeHelper.removeAllExceptNumeric(text);
 
-    // With a length of two bytes the value holds four BCD digits, so sequence number "01" is
-    // encoded into a two-byte field.
+    // One BCD byte holds two digits, so sequence number "01" is encoded as the single byte 01.
     byte[] bytes = MappedNumericTlv.encodeValueFixedLength(numericText, FIXED_LENGTH);
 
     return new TagApplicationPAN(bytes);
@@ -71,8 +69,7 @@ public class TagApplicationPAN extends MappedNumericTlv {
     if (!tlv.hasThisTag(TAG_BYTES)) {
       throw new IllegalArgumentException("The tag must have the tag of: " + ByteHelper.toHexString(TAG_BYTES));
     }
-    // Only a two-byte value is accepted; a one-byte 5F34 value fails here but passes in
-    // TagApplicationPrimaryAccountNumberSequenceNumber.wrap.
+    // Only a one-byte value is accepted, as in TagApplicationPrimaryAccountNumberSequenceNumber.wrap.
     if (tlv.getValue().length != FIXED_LENGTH) {
       throw new IllegalArgumentException("The value must have a length of: " + FIXED_LENGTH);
     }

@@ -15,8 +15,7 @@ import io.mpos.specs.helper.EnDecodeHelper;
 public class TagApplicationPrimaryAccountNumberSequenceNumber extends MappedNumericTlv {
 
   /**
-   * This uses the same tag, 5F34, as TagApplicationPAN; the two differ only in FIXED_LENGTH, 1
-   * here against 2 there.
+   * This uses the same tag, 5F34, and the same FIXED_LENGTH as TagApplicationPAN.
    */
   public static int TAG = 0x5F34;
   public static byte[] TAG_BYTES = ByteHelper.intToStrippedByteArray(TAG);

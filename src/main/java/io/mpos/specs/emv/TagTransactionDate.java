@@ -14,8 +14,7 @@ public class TagTransactionDate extends MappedNumericTlv {
 	public static byte[] TAG_BYTES = ByteHelper.intToStrippedByteArray(TAG);
 	public static int FIXED_LENGTH = 3;
 	/**
-	 * SimpleDateFormat is not thread-safe, so concurrent calls to create(Date) that share this
-	 * instance can give corrupt output.
+	 * SimpleDateFormat is not thread-safe, so create(Date) synchronizes on this shared instance.
 	 */
 	public static final DateFormat DATE_FORMAT = new SimpleDateFormat("yyMMdd");
 
@@ -29,7 +28,10 @@ public class TagTransactionDate extends MappedNumericTlv {
 	}
 
 	public static TagTransactionDate create(Date date) {
-		String dateString = DATE_FORMAT.format(date);
+		String dateString;
+		synchronized (DATE_FORMAT) {
+			dateString = DATE_FORMAT.format(date);
+		}
 		return create(dateString);
 	}
 

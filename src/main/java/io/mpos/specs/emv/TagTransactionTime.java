@@ -14,8 +14,7 @@ public class TagTransactionTime extends MappedNumericTlv {
 	public static byte[] TAG_BYTES = ByteHelper.intToStrippedByteArray(TAG);
 	public static int FIXED_LENGTH = 3;
 	/**
-	 * SimpleDateFormat is not thread-safe, so concurrent calls to create(Date) that share this
-	 * instance can give corrupt output.
+	 * SimpleDateFormat is not thread-safe, so create(Date) synchronizes on this shared instance.
 	 */
 	public static final DateFormat TIME_FORMAT = new SimpleDateFormat("HHmmss");
 
@@ -29,7 +28,10 @@ public class TagTransactionTime extends MappedNumericTlv {
 	}
 
     public static TagTransactionTime create(Date date) {
-        String timeString = TIME_FORMAT.format(date);
+        String timeString;
+        synchronized (TIME_FORMAT) {
+            timeString = TIME_FORMAT.format(date);
+        }
         return create(timeString);
     }
 
