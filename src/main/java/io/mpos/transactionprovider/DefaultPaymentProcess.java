@@ -90,10 +90,15 @@ public final class DefaultPaymentProcess implements PaymentProcess,
 	 * @param transactionTemplate the template of a new transaction that will be registered. Set this to null if you don't want to register a new transaction.
 	 */
 	public DefaultPaymentProcess(AccessoryFamily accessoryFamily, PaymentProcessListener processListener, String sessionIdentifier, TransactionTemplate transactionTemplate) {
-		// Registration on the event bus happens before the provider check, so when the constructor
-		// throws, this instance stays registered and InstanceCounter stays incremented; teardown()
-		// is the only place that undoes both.
+		// The provider is checked before counting and registering on the event bus, so a constructor
+		// that throws leaves neither behind; teardown() is the only place that undoes both.
 		super();
+		mProvider = (ProviderWithServerSubsystem) Mpos.getSharedProvider();
+		
+		if(mProvider == null) {
+			throw new IllegalStateException("no provider to work with. You have to create a TransactionProvider first.");
+		}
+		
 		InstanceCounter.addAndGet(1);
 		this.mPaymentProcessDetails = new DefaultPaymentProcessDetails(PaymentProcessDetailsStateDetails.INITIALIZED);
 		this.mAccessoryFamily = accessoryFamily;
@@ -102,12 +107,6 @@ public final class DefaultPaymentProcess implements PaymentProcess,
 		this.mTransactionTemplate = transactionTemplate;
 		
 		BusProvider.getInstance().register(this);
-		
-		mProvider = (ProviderWithServerSubsystem) Mpos.getSharedProvider();
-		
-		if(mProvider == null) {
-			throw new IllegalStateException("no provider to work with. You have to create a TransactionProvider first.");
-		}
 	}
 
 	/**
@@ -627,14 +626,12 @@ public final class DefaultPaymentProcess implements PaymentProcess,
 	}
 
 	/**
-	 * No accessory disconnect is requested on this path; the process completes directly with the
-	 * error.
+	 * A refused abort leaves the transaction running, so the process goes on and completes through
+	 * the transaction's own outcome.
 	 */
 	@Override
 	public void onTransactionAbortFailure(Transaction transaction, MposError abortError) {
-		Log.i(TAG, "tx abort failure");
-		postErrorOnUIThread(abortError);
-		complete();
+		Log.i(TAG, "tx abort failure=" + abortError);
 	}
 	
 	@Override

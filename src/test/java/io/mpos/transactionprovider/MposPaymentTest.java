@@ -130,6 +130,20 @@ public class MposPaymentTest {
     }
 
     @Test
+    public void anAbortTheTransactionRefusesLeavesThePaymentRunning() {
+        mConfiguration.setPaymentAccessoryOptions(EnumSet.of(PaymentAccessoryOptions.ASK_SIGNATURE));
+        Payment payment = charge("10.00");
+        payment.awaitEvent("signature");
+        // requestAbort() asks only while abortable; an abort the provider refuses must not end the payment
+        Mpos.getSharedProvider().abortTransaction(payment.mProcess.getTransaction());
+        payment.mProcess.continueWithCustomerSignatureOnReceipt(true);
+        payment.awaitCompleted();
+        assertNull(payment.mDetails.getError());
+        assertEquals(PaymentProcessDetailsState.COMPLETED, payment.mDetails.getState());
+        assertEquals(TransactionStatus.APPROVED, payment.mTransaction.getStatus());
+    }
+
+    @Test
     public void signatureIdentificationAndApplicationSelectionAreAnswered() {
         mConfiguration.setPaymentAccessoryOptions(EnumSet.of(PaymentAccessoryOptions.ASK_SIGNATURE));
         Payment payment = charge("10.00");
