@@ -90,15 +90,9 @@ public final class DefaultPaymentProcess implements PaymentProcess,
 	 * @param transactionTemplate the template of a new transaction that will be registered. Set this to null if you don't want to register a new transaction.
 	 */
 	public DefaultPaymentProcess(AccessoryFamily accessoryFamily, PaymentProcessListener processListener, String sessionIdentifier, TransactionTemplate transactionTemplate) {
-		// The provider is checked before counting and registering on the event bus, so a constructor
-		// that throws leaves neither behind; teardown() is the only place that undoes both.
+		// Registration on the event bus happens before the provider check, so when the constructor
+		// throws it undoes both the registration and the count, as teardown() does otherwise.
 		super();
-		mProvider = (ProviderWithServerSubsystem) Mpos.getSharedProvider();
-		
-		if(mProvider == null) {
-			throw new IllegalStateException("no provider to work with. You have to create a TransactionProvider first.");
-		}
-		
 		InstanceCounter.addAndGet(1);
 		this.mPaymentProcessDetails = new DefaultPaymentProcessDetails(PaymentProcessDetailsStateDetails.INITIALIZED);
 		this.mAccessoryFamily = accessoryFamily;
@@ -107,6 +101,14 @@ public final class DefaultPaymentProcess implements PaymentProcess,
 		this.mTransactionTemplate = transactionTemplate;
 		
 		BusProvider.getInstance().register(this);
+		
+		mProvider = (ProviderWithServerSubsystem) Mpos.getSharedProvider();
+		
+		if(mProvider == null) {
+			BusProvider.getInstance().unregister(this);
+			InstanceCounter.decrementAndGet();
+			throw new IllegalStateException("no provider to work with. You have to create a TransactionProvider first.");
+		}
 	}
 
 	/**
