@@ -101,9 +101,9 @@ public class ConstructedTlv extends TlvObject {
         }
     }
 
-    public void addItems(Collection<TlvObject> pColletion) {
+    public void addItems(Collection<TlvObject> pCollection) {
         this.cacheSerialization = null;
-        this.items.addAll(pColletion);
+        this.items.addAll(pCollection);
     }
 
     @Deprecated

@@ -69,8 +69,8 @@ public class TLVHelper {
 			} else if (!o.isPrimitive() && o.isConstructed()) {
 				// When a nested item matches, the top-level container is returned, not the nested
 				// item.
-				TlvObject foundO = findFirstInternal(tag, o);
-				if (foundO != null) {
+				TlvObject found = findFirstInternal(tag, o);
+				if (found != null) {
 					return o;
 				}
 			}
@@ -99,11 +99,11 @@ public class TLVHelper {
 				if (TagHierarchyHelper.doesMatch(tag, o)) {
 					return null;
 				}
-				TlvObject foundO = findFirstInternal(tag, o);
+				TlvObject found = findFirstInternal(tag, o);
 				// A nested match that is a constructed object is ignored, and the search goes on
 				// with the next element.
-				if (foundO != null && foundO.isPrimitive()) {
-					return (PrimitiveTlv)foundO;
+				if (found != null && found.isPrimitive()) {
+					return (PrimitiveTlv)found;
 				}
 			}
 		}

@@ -248,7 +248,7 @@ public abstract class TlvObject {
 		// byte.
 		if (tagNumber < 31) {
 			// tag number can be encoded in one byte
-			byte tagNumberTemp = (byte) ((tagNumber & 0x1F));
+			byte tagNumberTemp = (byte) ((tagNumber & MASK_TAG_NUMBER));
 			firstTagByte |= tagNumberTemp;
 			
 			tagBytes = new byte[] { firstTagByte };
@@ -257,7 +257,7 @@ public abstract class TlvObject {
 			// tag number requires more than one byte
 			
 			// all five bits to 1 according to specification
-			firstTagByte |= 0x1F;
+			firstTagByte |= MASK_TAG_NUMBER;
 			
 			// max. 5 bytes for the tag number needed
 			byte[] octets = new byte[5];
@@ -267,7 +267,7 @@ public abstract class TlvObject {
 			
 			// parse to byte array, least significant 7 bits first
 			while (tagNumber != 0) {
-				octets[nbTagBytes] = (byte) (tagNumber & 0x7F);
+				octets[nbTagBytes] = (byte) (tagNumber & MASK_TAG_NEXT_VAL);
 				// shift 7 bits, as the last 7 bits were used
 				tagNumber >>= 7;
 				// clear the bits shifted in from the sign, so the shift is unsigned
@@ -320,7 +320,7 @@ public abstract class TlvObject {
 		}
 		
 		byte[] lenBytes = new byte[nbOctets +1];
-		lenBytes[0] = (byte) (nbOctets & 0x7F);
+		lenBytes[0] = (byte) (nbOctets & MASK_LEN_VALUE_LOWER_THAN_127);
 		// mark that the number of length bytes follows
 		lenBytes[0] |= MASK_LEN_INDICATOR_GREATER_127;
 		

@@ -58,20 +58,20 @@ public class TagApplicationLabel extends MappedAlphanumericSpecialTlv {
    * anywhere from 1 to 16 bytes long.
    * </p>
    *
-   * @param applicationIdentifier The byte-representation of the Application Label. Will be used "as is" without further manipulation.
+   * @param applicationLabel The byte-representation of the Application Label. Will be used "as is" without further manipulation.
    *          Must be anywhere from 1 to 16 bytes long. Must NOT be null.
    * @return The new TagApplicationLabel. Will never be null.
    */
-  public static TagApplicationLabel create(byte[] applicationIdentifier) {
+  public static TagApplicationLabel create(byte[] applicationLabel) {
     // An empty array is rejected, so a label always has at least one byte; the error messages say
     // "AID", but this is the label length check.
-    if (applicationIdentifier.length < MIN_LENGTH) {
+    if (applicationLabel.length < MIN_LENGTH) {
       throw new IllegalArgumentException("The AID must be at least 1 bytes long.");
     }
-    if (applicationIdentifier.length > MAX_LENGTH) {
+    if (applicationLabel.length > MAX_LENGTH) {
       throw new IllegalArgumentException("The AID must not be longer than 16 bytes.");
     }
-    return new TagApplicationLabel(applicationIdentifier);
+    return new TagApplicationLabel(applicationLabel);
   }
 
   /**

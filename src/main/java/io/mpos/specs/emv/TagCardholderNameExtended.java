@@ -48,19 +48,19 @@ public class TagCardholderNameExtended extends MappedAlphanumericSpecialTlv {
    * Creates a new TagCardholderNameExtended with the given value.
    * </p>
    * 
-   * @param applicationIdentifier
+   * @param cardholderNameExtended
    *          The byte-representation of the cardholderNameExtended. Must be anywhere from 27 to 45 bytes long. Must NOT be null.
    * @return The new TagCardholderNameExtended. Will never be null.
    */
-  public static TagCardholderNameExtended create(byte[] applicationIdentifier) {
+  public static TagCardholderNameExtended create(byte[] cardholderNameExtended) {
     // A name of 26 bytes or fewer is rejected here and must use TagCardholderName instead.
-    if (applicationIdentifier.length < MIN_LENGTH) {
+    if (cardholderNameExtended.length < MIN_LENGTH) {
       throw new IllegalArgumentException("The name must be at least 27 bytes long.");
     }
-    if (applicationIdentifier.length > MAX_LENGTH) {
+    if (cardholderNameExtended.length > MAX_LENGTH) {
       throw new IllegalArgumentException("The name must not be longer than 45 bytes.");
     }
-    return new TagCardholderNameExtended(applicationIdentifier);
+    return new TagCardholderNameExtended(cardholderNameExtended);
   }
 
   /**

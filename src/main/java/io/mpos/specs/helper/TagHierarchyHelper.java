@@ -99,15 +99,15 @@ public class TagHierarchyHelper {
         else if(tlv instanceof ConstructedTlv) {
             ConstructedTlv constructedTlv = (ConstructedTlv) tlv;
             depth++;
-            int ids = 1;
+            int usedTags = 1;
             for (TlvObject subTlv : constructedTlv.getItems()) {
                 int assumedSubTlvs = checkRecursivelyOrThrowException(depth, requiredTags, subTlv);
                 // Advances past the entries consumed by the child, so the next sibling is compared
                 // against the following required tag.
                 depth += assumedSubTlvs;
-                ids += assumedSubTlvs;
+                usedTags += assumedSubTlvs;
             }
-            return ids;
+            return usedTags;
         }
         else {
             throw new IllegalStateException("Found object that is neither PrimitiveTlv nor ConstructedTlv. This should not happen.");

@@ -44,8 +44,7 @@ public abstract class MappedCompressedNumericTlv extends AbstractMappedPrimitive
 
 	protected static byte[] encodeValueVariableLength(String data) {
 		data += data.length() % 2 != 0 ? "F" : "";
-		byte[] answer = EnDecodeHelper.toHex(data);
-		return answer;
+		return EnDecodeHelper.toHex(data);
 	}
 
 }
