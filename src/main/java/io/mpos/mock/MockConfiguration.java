@@ -87,7 +87,7 @@ public interface MockConfiguration {
     /**
      * The value returned later by getUpdateBehavior.
      */
-    void setUpdateBehavior(AccessoryUpdateBehavior asyncUpdateBehavior);
+    void setUpdateBehavior(AccessoryUpdateBehavior updateBehavior);
 
     PaymentDetailsScheme getPaymentDetailsScheme();
 

@@ -122,12 +122,9 @@ public interface Provider {
 	
 	void removeAccessoryConnectionStateListener(AccessoryConnectionStateListener accessoryConnectionStateListener);
 	
-	/**
-	 * The parameter takes an update listener despite its name.
-	 */
-	void addAccessoryUpdateListener(AccessoryUpdateListener accessoryConnectionStateListener);
+	void addAccessoryUpdateListener(AccessoryUpdateListener accessoryUpdateListener);
 	
-	void removeAccessoryUpdateListener(AccessoryUpdateListener accessoryConnectionStateListener);
+	void removeAccessoryUpdateListener(AccessoryUpdateListener accessoryUpdateListener);
 	
 	void addAccessoryComponentListener(AccessoryComponentListener accessoryComponentListener);
 	

@@ -9,7 +9,7 @@ public interface ProviderOptionsFactory {
 	/**
 	 * Bundles the mode, merchant credentials and supported actions into one options object.
 	 */
-	ProviderOptions createProviderOptions(ProviderMode providerMode, String merchantSecretKey,
-			String merchantIdentifier, EnumSet<TransactionAction> supportedActions);
+	ProviderOptions createProviderOptions(ProviderMode providerMode, String merchantIdentifier,
+			String merchantSecretKey, EnumSet<TransactionAction> supportedActions);
 
 }

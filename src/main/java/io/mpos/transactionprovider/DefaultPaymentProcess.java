@@ -504,7 +504,7 @@ public final class DefaultPaymentProcess implements PaymentProcess,
 	}
 	
 	@Override
-	public void onTransactionStateChange(Transaction transaction, TransactionState state, boolean transactionRunning) {
+	public void onTransactionStateChange(Transaction transaction, TransactionState state, boolean canBeAborted) {
 		PaymentProcessDetailsState detailsState = PaymentProcessDetailsState.PROCESSING;
 		PaymentProcessDetailsStateDetails details = PaymentProcessDetailsStateDetails.PROCESSING;
 		

@@ -13,13 +13,12 @@ import io.mpos.transactions.receipts.ReceiptFactory;
 public interface PaymentProcess {
 
     //region -> Interact with Process
-    void continueWithCustomerSignatureOnReceipt(final boolean signatureOnReceipt);
+    void continueWithCustomerSignatureOnReceipt(final boolean approved);
 
     /**
-     * The boolean tells whether the customer also signs on the paper receipt besides the captured
-     * bitmap.
+     * The boolean tells whether the captured signature was approved.
      */
-    void continueWithCustomerSignature(final Bitmap signature, final boolean signatureOnReceipt);
+    void continueWithCustomerSignature(final Bitmap signature, final boolean approved);
 
     void continueWithCustomerIdentityVerified(final boolean verified);
 

@@ -17,7 +17,7 @@ public interface PaymentProcessListener {
      * Called repeatedly as the process moves on; the transaction may still be incomplete at that
      * point.
      */
-    void onStatusChanged(final PaymentProcess process, final Transaction currentInformation, final PaymentProcessDetails details);
+    void onStatusChanged(final PaymentProcess process, final Transaction transaction, final PaymentProcessDetails details);
 
     void onCustomerSignatureRequired(final PaymentProcess process, final Transaction transaction);
 

@@ -21,15 +21,15 @@ public class DefaultProviderComponentListener implements ProviderComponentListen
 	}
 
 	@Override
-	public void onTransactionStateChange(Transaction transaction, TransactionState state, boolean success) {
+	public void onTransactionStateChange(Transaction transaction, TransactionState state, boolean canBeAborted) {
 
 	}
 
 	/**
-	 * May report several transaction identifiers in one display update.
+	 * May report several lines of text in one display update.
 	 */
 	@Override
-	public void onDisplayUpdate(String[] transactionIdentifiers, DisplayUpdateType updateType, DisplayUpdateSupport displayUpdateSupport) {
+	public void onDisplayUpdate(String[] information, DisplayUpdateType updateType, DisplayUpdateSupport displayUpdateSupport) {
 
 	}
 

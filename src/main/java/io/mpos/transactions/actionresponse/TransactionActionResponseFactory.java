@@ -6,14 +6,14 @@ import io.mpos.paymentdetails.ApplicationInformation;
 
 public interface TransactionActionResponseFactory {
     /**
-     * Builds the answer to a signature request; receiptSignature marks whether the signature is
-     * for the receipt.
+     * Builds the answer to a signature request; verified tells whether the signature was
+     * accepted.
      */
-    TransactionActionResponse createResponseForSignatureAction(Bitmap signature, boolean receiptSignature);
+    TransactionActionResponse createResponseForSignatureAction(Bitmap signature, boolean verified);
     /**
-     * printed reports whether a receipt carrying a signature line was printed.
+     * The signature is given on the paper receipt; verified tells whether it was accepted.
      */
-    TransactionActionResponse createResponseForSignatureOnReceiptAction(boolean printed);
+    TransactionActionResponse createResponseForSignatureOnReceiptAction(boolean verified);
     /**
      * passed reports whether the shopper's identification check succeeded.
      */
