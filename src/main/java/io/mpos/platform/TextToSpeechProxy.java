@@ -2,5 +2,5 @@ package io.mpos.platform;
 
 public interface TextToSpeechProxy {
 
-    boolean isTssEnginePresent();
+    boolean isTtsEnginePresent();
 }

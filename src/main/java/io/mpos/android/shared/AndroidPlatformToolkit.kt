@@ -155,7 +155,6 @@ class AndroidPlatformToolkit(
      * no module fails here first, even if an accessory class would exist.
      */
     private fun createCommunicationModule(accessoryParameters: io.mpos.accessories.parameters.AccessoryParameters, connectionType: AccessoryConnectionType): CommunicationModule {
-        val context = context
         // UNKNOWN family throws here; createAccessory calls this before its own UNKNOWN check, so
         // this message is the one callers see.
         if (accessoryParameters.accessoryFamily == AccessoryFamily.UNKNOWN) {
@@ -245,7 +244,7 @@ class AndroidPlatformToolkit(
      * text-to-speech engine.
      */
     override fun getTextToSpeechProxy(): TextToSpeechProxy? {
-        if (androidTextToSpeechProxy.isTssEnginePresent) {
+        if (androidTextToSpeechProxy.isTtsEnginePresent) {
            return androidTextToSpeechProxy
         } else {
             return null

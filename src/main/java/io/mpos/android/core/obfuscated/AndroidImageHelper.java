@@ -48,16 +48,16 @@ public final class AndroidImageHelper extends AbstractImageHelper {
       // RGB_565 has no alpha channel, so transparency is flattened onto the white fill drawn
       // first.
       Bitmap greyscaleResizedBitmap = Bitmap.createBitmap(resizedBitmap.getWidth(), resizedBitmap.getHeight(), Bitmap.Config.RGB_565);
-      Canvas c = new Canvas(greyscaleResizedBitmap);
-      ColorMatrix cm = new ColorMatrix();
+      Canvas canvas = new Canvas(greyscaleResizedBitmap);
+      ColorMatrix colorMatrix = new ColorMatrix();
       // Saturation 0 turns the colour matrix into a greyscale conversion.
-      cm.setSaturation(0);
-      Paint p = new Paint();
-      p.setColorFilter(new ColorMatrixColorFilter(cm));
+      colorMatrix.setSaturation(0);
+      Paint paint = new Paint();
+      paint.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
       // White must be drawn before the bitmap so transparent source pixels end up white, not
       // black.
-      c.drawColor(Color.WHITE);
-      c.drawBitmap(resizedBitmap, 0, 0, p);
+      canvas.drawColor(Color.WHITE);
+      canvas.drawBitmap(resizedBitmap, 0, 0, paint);
       Log.i("AndroidImageHelper", "Greyscaling Bitmap successful");
 
       ByteArrayOutputStream baos = new ByteArrayOutputStream();

@@ -28,9 +28,9 @@ public final class AndroidLocalizationToolbox implements SettableLocalizationToo
   public AndroidLocalizationToolbox(Context writingContext, IntegratorInformationHelper informationHelper) {
     context = writingContext;
 
-    Configuration c = context.getResources().getConfiguration();
+    Configuration configuration = context.getResources().getConfiguration();
     // Index 0 is the user's top-priority locale from the configuration's locale list.
-    locale = c.getLocales().get(0);
+    locale = configuration.getLocales().get(0);
     this.informationHelper = informationHelper;
   }
 

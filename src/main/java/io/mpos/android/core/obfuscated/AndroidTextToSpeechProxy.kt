@@ -7,9 +7,9 @@ import io.mpos.platform.TextToSpeechProxy
 
 class AndroidTextToSpeechProxy(context: Context) : TextToSpeechProxy {
 
-    private var tssEnginePresent: Boolean = false
+    private var ttsEnginePresent: Boolean = false
     /**
-     * Initialization is asynchronous; until the listener fires, tssEnginePresent stays false.
+     * Initialization is asynchronous; until the listener fires, ttsEnginePresent stays false.
      */
     private val tts: TextToSpeech = TextToSpeech(context) { onTtsInitialized(this, it) }
 
@@ -20,12 +20,11 @@ class AndroidTextToSpeechProxy(context: Context) : TextToSpeechProxy {
 
     companion object {
         fun onTtsInitialized(proxy: AndroidTextToSpeechProxy, status: Int) {
-            proxy.tssEnginePresent = status == TextToSpeech.SUCCESS
+            proxy.ttsEnginePresent = status == TextToSpeech.SUCCESS
         }
     }
 
     fun speak(words: String) {
-        var toBeLogged = "Speak(\"$words\")"
         // QUEUE_ADD appends to the queue, so earlier utterances are not cut off.
         tts.speak(words, TextToSpeech.QUEUE_ADD, null, null)
     }
@@ -34,5 +33,5 @@ class AndroidTextToSpeechProxy(context: Context) : TextToSpeechProxy {
         tts.stop()
     }
 
-    override fun isTssEnginePresent() = tssEnginePresent
+    override fun isTtsEnginePresent() = ttsEnginePresent
 }
