@@ -22,9 +22,9 @@ public abstract class AbstractSecurityModule extends AbstractModule {
     abstract public void initializeEncryption(EncryptionInitializeListener pListener);
 
     /**
-     * Installs the keys given in the wrapper and then activates encryption.
+     * Installs the given keys and then activates encryption.
      */
-    abstract public void activateEncryption(AccessoryKeys pAccessoryKeysWrapper, EncryptionActivateListener pListener);
+    abstract public void activateEncryption(AccessoryKeys pAccessoryKeys, EncryptionActivateListener pListener);
 
     /**
      * The challenge uses two steps: start sends the first bytes, and complete sends the follow-up
