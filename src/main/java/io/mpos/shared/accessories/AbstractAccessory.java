@@ -137,8 +137,7 @@ public abstract class AbstractAccessory implements Accessory, CommunicationDeleg
             mProvider.internalReactToAccessoryDisconnect(this);
         }
         Log.t(TAG, "Fire event: " + state);
-        AccessoryConnectionStateChangedEvent event = new AccessoryConnectionStateChangedEvent(this, state);
-        BusProvider.getInstance().post(event);
+        BusProvider.getInstance().post(new AccessoryConnectionStateChangedEvent(this, state));
     }
 
     @Override

@@ -58,14 +58,12 @@ public class DefaultAccessoryOptionsFactory implements AccessoryOptionsFactory {
 
     @Override
     public AccessoryOptions createAudioJackOptions(AccessoryFamily family) {
-        AccessoryOptions options = new DefaultAccessoryOptions(family, AccessoryConnectionType.AUDIO_JACK, mDefaultLocale);
-        return options;
+        return new DefaultAccessoryOptions(family, AccessoryConnectionType.AUDIO_JACK, mDefaultLocale);
     }
 
     @Override
     public AccessoryOptions createMockOptions() {
-        AccessoryOptions options = new DefaultAccessoryOptions(AccessoryFamily.MOCK, AccessoryConnectionType.UNKNOWN, mDefaultLocale);
-        return options;
+        return new DefaultAccessoryOptions(AccessoryFamily.MOCK, AccessoryConnectionType.UNKNOWN, mDefaultLocale);
     }
 
     /**

@@ -178,12 +178,10 @@ public abstract class AbstractPaymentAccessory extends AbstractAccessory  implem
      * subclasses override to narrow it.
      */
     public EnumSet<AccessoryUpdateRequirementComponent> getComponentsToUpdate() {
-        EnumSet<AccessoryUpdateRequirementComponent> componentsToUpdate = EnumSet.of(
+        return EnumSet.of(
                 AccessoryUpdateRequirementComponent.FIRMWARE,
                 AccessoryUpdateRequirementComponent.SOFTWARE,
                 AccessoryUpdateRequirementComponent.CONFIGURATION);
-
-        return componentsToUpdate;
     }
 
     public void setUpdateRequirement(DefaultAccessoryUpdateRequirement updateRequirement) {
