@@ -159,7 +159,7 @@ public class CardHelper {
      */
     public static boolean isSchemeCompatibleWithTrack2(PaymentDetailsScheme paymentDetailsScheme, String track2Data) {
 
-        Log.doLogSensitive(TAG, "checking if scheme=" + paymentDetailsScheme + " is compatible with track2=" + track2Data, 2);
+        Log.doLogSensitive(TAG, "checking if scheme=" + paymentDetailsScheme + " is compatible with track2=" + track2Data, Log.TRACE);
 
         // A track2 that does not parse yields "", which then becomes the prefix 0.
         String cardNumberString = parseAccountNumberFromTrack2(track2Data);
@@ -174,7 +174,7 @@ public class CardHelper {
      */
     public static boolean isSchemeCompatibleWithAccountNumber(PaymentDetailsScheme paymentDetailsScheme, String accountNumber) {
 
-        Log.doLogSensitive(TAG, "checking if number=" + accountNumber + " matches scheme=" + paymentDetailsScheme, 2);
+        Log.doLogSensitive(TAG, "checking if number=" + accountNumber + " matches scheme=" + paymentDetailsScheme, Log.TRACE);
 
         // Null, too short or non-matching numbers become 0.
         int firstSixCardNumberDigits = firstSixDigitsFromAccountNumber(accountNumber);
@@ -392,7 +392,7 @@ public class CardHelper {
         // Group 1 may contain non-digit characters after its first six digits.
         accountNumber = track2Matcher.group(1);
 
-        Log.doLogSensitive(TAG, "foundNumberFromTrack2=" + track2 + " number=" + accountNumber, 2);
+        Log.doLogSensitive(TAG, "foundNumberFromTrack2=" + track2 + " number=" + accountNumber, Log.TRACE);
 
         return accountNumber;
     }
@@ -434,7 +434,7 @@ public class CardHelper {
      */
     public static String maskAccountNumber(String accountNumber) {
 
-        Log.doLogSensitive(TAG, "generating masked number, basis is " + accountNumber, 2);
+        Log.doLogSensitive(TAG, "generating masked number, basis is " + accountNumber, Log.TRACE);
 
         if (accountNumber == null) {
             return null;
@@ -455,7 +455,7 @@ public class CardHelper {
 
         String maskedAccountNumber = accountNumberFirstSixDigits + accountNumberMaskedMiddleDigits + accountNumberLastFourDigits;
 
-        Log.doLogSensitive(TAG, "got converted to: " + maskedAccountNumber, 2);
+        Log.doLogSensitive(TAG, "got converted to: " + maskedAccountNumber, Log.TRACE);
 
         return maskedAccountNumber;
     }
@@ -469,7 +469,7 @@ public class CardHelper {
      */
     public static String maskedAccountNumberForReceiptFromAccountNumber(String accountNumber) {
 
-        Log.doLogSensitive(TAG, "generating masked number for receipt, basis is " + accountNumber, 2);
+        Log.doLogSensitive(TAG, "generating masked number for receipt, basis is " + accountNumber, Log.TRACE);
 
         if (accountNumber == null) {
             return null;
@@ -490,7 +490,7 @@ public class CardHelper {
 
         String maskedAccountNumber = accountNumberMaskedFirstSixDigits + accountNumberMaskedMiddleDigits + accountNumberLastFourDigits;
 
-        Log.doLogSensitive(TAG, "got converted to: " + maskedAccountNumber, 2);
+        Log.doLogSensitive(TAG, "got converted to: " + maskedAccountNumber, Log.TRACE);
 
         return maskedAccountNumber;
     }

@@ -76,7 +76,7 @@ public class DefaultProvider extends AbstractProvider {
     public DefaultProvider(final ProviderOptions providerOptions, Context context) {
         super(providerOptions, context);
 
-        Log.doLogSensitive(TAG, "Created Provider using: " + providerOptions.getProviderMode(), 3);
+        Log.doLogSensitive(TAG, "Created Provider using: " + providerOptions.getProviderMode(), Log.DEBUG);
         mProviderOptions = providerOptions;
         mSupportedActions = mProviderOptions.getSupportedActions();
         mProviderMode = mProviderOptions.getProviderMode();
