@@ -11,9 +11,9 @@ public class AccessoryConnectionStateChangedEvent {
     AbstractAccessory mAccessory;
     AccessoryConnectionState mConnectionState;
 
-    public AccessoryConnectionStateChangedEvent(AbstractAccessory accessory, AccessoryConnectionState toSet) {
+    public AccessoryConnectionStateChangedEvent(AbstractAccessory accessory, AccessoryConnectionState connectionState) {
         mAccessory = accessory;
-        mConnectionState = toSet;
+        mConnectionState = connectionState;
     }
 
     public void setConnectionState(AccessoryConnectionState pConnectionState) {

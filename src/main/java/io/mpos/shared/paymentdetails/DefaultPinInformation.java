@@ -43,7 +43,7 @@ public class DefaultPinInformation implements PinInformation {
      * Every state except COMPLETED passes one '*' per entered digit as an argument, for example 4
      * digits gives "****". A count of zero or less leaves the string empty.
      */
-    public static String[] constructPINEntryText(PinInformation pinInformation, int localizationApiVersion, Locale locale) {
+    public static String[] constructPINEntryText(PinInformation pinInformation, int lineWidth, Locale locale) {
         String[] pinEntryText = null;
         String digits = "";
         if (pinInformation.getDigits() > 0) {
@@ -55,13 +55,13 @@ public class DefaultPinInformation implements PinInformation {
             case COMPLETED:
                 pinEntryText = LocalizationManager.getInstance().getStrings(
                         locale,
-                        localizationApiVersion,
+                        lineWidth,
                         LocalizationKey.PIN_OK);
                 break;
             case INCORRECT:
                 pinEntryText = LocalizationManager.getInstance().getStrings(
                         locale,
-                        localizationApiVersion,
+                        lineWidth,
                         LocalizationKey.PIN_INCORRECT,
                         digits);
                 break;
@@ -70,21 +70,21 @@ public class DefaultPinInformation implements PinInformation {
             case UPDATED:
                 pinEntryText = LocalizationManager.getInstance().getStrings(
                         locale,
-                        localizationApiVersion,
+                        lineWidth,
                         LocalizationKey.PIN_STATUS,
                         digits);
                 break;
             case LAST_TRY:
                 pinEntryText = LocalizationManager.getInstance().getStrings(
                         locale,
-                        localizationApiVersion,
+                        lineWidth,
                         LocalizationKey.PIN_LAST_TRY,
                         digits);
                 break;
             case STARTED:
                 pinEntryText = LocalizationManager.getInstance().getStrings(
                         locale,
-                        localizationApiVersion,
+                        lineWidth,
                         LocalizationKey.PIN_STATUS,
                         digits);
                 break;

@@ -31,16 +31,16 @@ public class PaymentDetailsMagstripeWrapper {
         return (String) wrappedDetails.getData().get(KEY_MAGSTRIPE_SCHEME);
     }
 
-    public void setSchemeName(String applicationName) {
-        wrappedDetails.getData().put(KEY_MAGSTRIPE_SCHEME, applicationName);
+    public void setSchemeName(String schemeName) {
+        wrappedDetails.getData().put(KEY_MAGSTRIPE_SCHEME, schemeName);
     }
 
     public MagstripeInformation getMagstripeInformation() {
         return (MagstripeInformation) wrappedDetails.getData().get(KEY_MAGSTRIPE_MAGSTRIPE);
     }
 
-    public void setMagstripeInformation(MagstripeInformation aid) {
-        wrappedDetails.getData().put(KEY_MAGSTRIPE_MAGSTRIPE, aid);
+    public void setMagstripeInformation(MagstripeInformation magstripeInformation) {
+        wrappedDetails.getData().put(KEY_MAGSTRIPE_MAGSTRIPE, magstripeInformation);
     }
 
 }

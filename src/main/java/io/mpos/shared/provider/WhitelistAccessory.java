@@ -210,11 +210,11 @@ public class WhitelistAccessory {
         return mRequiredEncryption;
     }
 
-    public void setRequiredEncryption(EnumSet<RequiredEncryption> mRequiredEncryption) {
-        if (mRequiredEncryption == null) {
+    public void setRequiredEncryption(EnumSet<RequiredEncryption> requiredEncryption) {
+        if (requiredEncryption == null) {
             this.mRequiredEncryption = EnumSet.noneOf(RequiredEncryption.class);
         } else {
-            this.mRequiredEncryption = mRequiredEncryption;
+            this.mRequiredEncryption = requiredEncryption;
         }
     }
 

@@ -222,8 +222,8 @@ public class InternalEventQueue implements
     }
 
     @Override
-    public void onAccessoryConnectFailure(final MposError e) {
-        fire(new AccessoryConnectionStateChangedInternalEvent(true, e),
+    public void onAccessoryConnectFailure(final MposError error) {
+        fire(new AccessoryConnectionStateChangedInternalEvent(true, error),
                 this.mAccessoryConnectionStateEvents,
                 this.mAccessoryConnectionStateListener);
     }
@@ -236,8 +236,8 @@ public class InternalEventQueue implements
     }
 
     @Override
-    public void onAccessoryDisconnectFailure(final Accessory accessory, final MposError e) {
-        fire(new AccessoryConnectionStateChangedInternalEvent(false, accessory, e),
+    public void onAccessoryDisconnectFailure(final Accessory accessory, final MposError error) {
+        fire(new AccessoryConnectionStateChangedInternalEvent(false, accessory, error),
                 this.mAccessoryConnectionStateEvents,
                 this.mAccessoryConnectionStateListener);
     }
@@ -254,8 +254,8 @@ public class InternalEventQueue implements
     }
 
     @Override
-    public void onAccessoryUpdateFailure(final Accessory accessory, final MposError e) {
-        fire(new AccessoryUpdateStateChangedInternalEvent(accessory, e),
+    public void onAccessoryUpdateFailure(final Accessory accessory, final MposError error) {
+        fire(new AccessoryUpdateStateChangedInternalEvent(accessory, error),
                 this.mAccessoryUpdateEvents, this.mAccessoryUpdateListener);
     }
 
@@ -268,11 +268,11 @@ public class InternalEventQueue implements
     }
 
     @Override
-    public void onAccessoryCheckUpdateFailure(final Accessory accessory, final MposError e) {
+    public void onAccessoryCheckUpdateFailure(final Accessory accessory, final MposError error) {
         // An empty requirement is built so the event is dispatched as a check failure rather than
         // an update failure; see the requirement null test in its dispatch.
         fire(new AccessoryUpdateStateChangedInternalEvent(new DefaultAccessoryUpdateRequirement(
-                        null, null), accessory, e),
+                        null, null), accessory, error),
                 this.mAccessoryUpdateEvents, this.mAccessoryUpdateListener);
 
     }
@@ -289,8 +289,8 @@ public class InternalEventQueue implements
     }
 
     @Override
-    public void onTransactionRegisterFailure(final MposError e) {
-        fire(new TransactionRegisterInternalEvent(e),
+    public void onTransactionRegisterFailure(final MposError error) {
+        fire(new TransactionRegisterInternalEvent(error),
                 this.mTransactionRegisterEvents,
                 this.mTransactionRegisterListener);
     }
@@ -316,9 +316,9 @@ public class InternalEventQueue implements
     }
 
     @Override
-    public void onTransactionFailure(final Transaction transaction, final MposError e) {
+    public void onTransactionFailure(final Transaction transaction, final MposError error) {
         // No state is given, so dispatch treats this as a general transaction failure.
-        fire(new TransactionInternalEvent(transaction, e),
+        fire(new TransactionInternalEvent(transaction, error),
                 this.mTransactionEvents, this.mTransactionListener);
     }
 
@@ -338,8 +338,8 @@ public class InternalEventQueue implements
     }
 
     @Override
-    public void onTransactionAbortFailure(final Transaction transaction, final MposError e) {
-        fire(new TransactionInternalEvent(TransactionInternalEvent.TransactionState.ABORT, transaction, e),
+    public void onTransactionAbortFailure(final Transaction transaction, final MposError error) {
+        fire(new TransactionInternalEvent(TransactionInternalEvent.TransactionState.ABORT, transaction, error),
                 this.mTransactionEvents, this.mTransactionListener);
     }
 
@@ -350,10 +350,10 @@ public class InternalEventQueue implements
     }
 
     @Override
-    public void onTransactionLookupFailure(final MposError e) {
+    public void onTransactionLookupFailure(final MposError error) {
         // Lookup failures have no transaction; the state is still set so dispatch picks the lookup
         // failure callback.
-        fire(new TransactionInternalEvent(TransactionInternalEvent.TransactionState.LOOKUP, null, e),
+        fire(new TransactionInternalEvent(TransactionInternalEvent.TransactionState.LOOKUP, null, error),
                 this.mTransactionEvents, this.mTransactionListener);
     }
 

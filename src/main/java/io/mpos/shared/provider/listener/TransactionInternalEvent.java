@@ -27,9 +27,9 @@ public final class TransactionInternalEvent extends a<TransactionListener> {
         this.mTransaction = transaction;
     }
 
-    public TransactionInternalEvent(final Transaction transaction, final MposError e) {
+    public TransactionInternalEvent(final Transaction transaction, final MposError error) {
         this(transaction);
-        this.mError = e;
+        this.mError = error;
         this.mIsError = true;
     }
 
@@ -44,9 +44,9 @@ public final class TransactionInternalEvent extends a<TransactionListener> {
         this.mSupportData = support;
     }
 
-    public TransactionInternalEvent(final TransactionState state, final Transaction transaction, final MposError e) {
+    public TransactionInternalEvent(final TransactionState state, final Transaction transaction, final MposError error) {
         this(state, transaction);
-        this.mError = e;
+        this.mError = error;
         this.mIsError = true;
     }
 

@@ -23,8 +23,8 @@ public class TransactionRegisterInternalEvent
     /**
      * Failures carry no transaction, so mTransaction stays null.
      */
-    public TransactionRegisterInternalEvent(final MposError e) {
-        this.mError = e;
+    public TransactionRegisterInternalEvent(final MposError error) {
+        this.mError = error;
         this.mIsError = true;
     }
 

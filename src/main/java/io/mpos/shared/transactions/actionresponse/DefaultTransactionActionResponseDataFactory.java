@@ -9,9 +9,9 @@ import io.mpos.transactions.actionresponse.TransactionActionResponseFactory;
 public class DefaultTransactionActionResponseDataFactory implements TransactionActionResponseFactory {
 
 	@Override
-	public TransactionActionResponse createResponseForSignatureAction(Bitmap signature1, boolean verified) {
+	public TransactionActionResponse createResponseForSignatureAction(Bitmap signature, boolean verified) {
 		// The Bitmap is PNG-encoded right away, so later changes to it do not reach the response.
-		return new TransactionActionCustomerSignatureResponse(signature1, verified, false);
+		return new TransactionActionCustomerSignatureResponse(signature, verified, false);
 	}
 
 	@Override
