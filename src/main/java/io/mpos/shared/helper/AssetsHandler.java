@@ -91,11 +91,11 @@ public final class AssetsHandler {
                 // marked so that the stream can be rewound for the caller below
                 pInputStream.mark(Integer.MAX_VALUE);
                 // update digest based on file contents
-                byte[] BUFFER = new byte[1024];
+                byte[] buffer = new byte[1024];
                 int read = 0;
 
-                while ((read = pInputStream.read(BUFFER)) != -1) {
-                    mMessageDigest.update(BUFFER, 0, read);
+                while ((read = pInputStream.read(buffer)) != -1) {
+                    mMessageDigest.update(buffer, 0, read);
                 }
 
                 // the computed checksum has to match the expected one
@@ -186,9 +186,9 @@ public final class AssetsHandler {
     String readStreamIntoString(InputStream pInputStream) {
         // The \A delimiter makes the whole stream a single token, so this returns the full
         // content, or "" when the stream is empty.
-        Scanner s = new Scanner(pInputStream).useDelimiter("\\A");
-        String content = s.hasNext() ? s.next() : "";
-        s.close();
+        Scanner scanner = new Scanner(pInputStream).useDelimiter("\\A");
+        String content = scanner.hasNext() ? scanner.next() : "";
+        scanner.close();
         return content;
     }
 

@@ -124,16 +124,16 @@ public class Helper {
     }
     
     /**
-     * Repeats c length times, so c may hold more than one character: length 3 with "ab" gives
-     * "ababab". A negative length or null c gives "".
+     * Repeats character length times, so it may hold more than one character: length 3 with "ab"
+     * gives "ababab". A negative length or null character gives "".
      */
-    public static String fillStringWithCharacter(final int length, final String c) {
-        if (length < 0 || c == null) {
+    public static String fillStringWithCharacter(final int length, final String character) {
+        if (length < 0 || character == null) {
             return "";
         }
         StringBuilder stringBuilder = new StringBuilder(length);
         for (int i = 0; i < length; i++) {
-            stringBuilder.append(c);
+            stringBuilder.append(character);
         }
         return stringBuilder.toString();
     }

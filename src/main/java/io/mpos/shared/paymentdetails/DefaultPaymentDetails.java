@@ -65,8 +65,8 @@ public class DefaultPaymentDetails implements PaymentDetails {
         // key.
         if (((DefaultPaymentDetails)otherPaymentDetails).getData() != null &&
                 mData != null) {
-            for(String s: ((DefaultPaymentDetails)otherPaymentDetails).getData().keySet()) {
-                mData.put(s, ((DefaultPaymentDetails)otherPaymentDetails).getData().get(s));
+            for(String key: ((DefaultPaymentDetails)otherPaymentDetails).getData().keySet()) {
+                mData.put(key, ((DefaultPaymentDetails)otherPaymentDetails).getData().get(key));
             }
         }
     }
@@ -133,8 +133,8 @@ public class DefaultPaymentDetails implements PaymentDetails {
         if (data == null) {
             return;
         }
-        for(String s: data.keySet()) {
-            mData.put(s, data.get(s));
+        for(String key: data.keySet()) {
+            mData.put(key, data.get(key));
         }
     }
 }

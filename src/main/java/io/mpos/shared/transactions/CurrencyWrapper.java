@@ -84,15 +84,15 @@ public class CurrencyWrapper {
         // exponent 2, 1234.567 formats as "1234.57".
         int exponent = mKey != null ? mData.get(mKey).exponent : 2;
 
-        DecimalFormat f = new DecimalFormat();
+        DecimalFormat decimalFormat = new DecimalFormat();
         // A fixed US locale and no grouping keep the output as plain digits with a '.' separator
         // on every device.
-        f.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
-        f.setMinimumFractionDigits(exponent);
-        f.setMaximumFractionDigits(exponent);
-        f.setRoundingMode(RoundingMode.HALF_UP);
-        f.setGroupingUsed(false);
-        return f.format(amount);
+        decimalFormat.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
+        decimalFormat.setMinimumFractionDigits(exponent);
+        decimalFormat.setMaximumFractionDigits(exponent);
+        decimalFormat.setRoundingMode(RoundingMode.HALF_UP);
+        decimalFormat.setGroupingUsed(false);
+        return decimalFormat.format(amount);
     }
 
     public String formatAmountWithSymbol(BigDecimal amount) {
@@ -123,14 +123,14 @@ public class CurrencyWrapper {
             return "";
         }
         CurrencyData data = mData.get(mKey);
-        DecimalFormat f = new DecimalFormat();
-        f.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(mLocale));
-        f.setMinimumFractionDigits(data.exponent);
-        f.setMaximumFractionDigits(data.exponent);
-        f.setRoundingMode(RoundingMode.HALF_UP);
-        f.setGroupingUsed(true);
+        DecimalFormat decimalFormat = new DecimalFormat();
+        decimalFormat.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(mLocale));
+        decimalFormat.setMinimumFractionDigits(data.exponent);
+        decimalFormat.setMaximumFractionDigits(data.exponent);
+        decimalFormat.setRoundingMode(RoundingMode.HALF_UP);
+        decimalFormat.setGroupingUsed(true);
         String delimiter = data.symbolDelimiter == null ? "" : data.symbolDelimiter;
-        return data.isPrefix ? data.symbol + delimiter + f.format(amount) : f.format(amount) + delimiter + data.symbol;
+        return data.isPrefix ? data.symbol + delimiter + decimalFormat.format(amount) : decimalFormat.format(amount) + delimiter + data.symbol;
     }
 
     static void initKeyLookupTable() {

@@ -124,8 +124,7 @@ public class InternalEventQueue implements
         // re-cached if the listener set empties before it runs. Only the events cached before the
         // drain are polled, so re-cached ones wait for the next listener.
         for (int n = this.mTransactionEvents.size(); n > 0; n--) {
-            TransactionInternalEvent e = this.mTransactionEvents.poll();
-            fire(e, this.mTransactionEvents, this.mTransactionListener);
+            fire(this.mTransactionEvents.poll(), this.mTransactionEvents, this.mTransactionListener);
         }
 
     }
@@ -139,8 +138,7 @@ public class InternalEventQueue implements
             final TransactionRegisterListener listener) {
         this.mTransactionRegisterListener.add(listener);
         for (int n = this.mTransactionRegisterEvents.size(); n > 0; n--) {
-            TransactionRegisterInternalEvent e = this.mTransactionRegisterEvents.poll();
-            fire(e, this.mTransactionRegisterEvents,
+            fire(this.mTransactionRegisterEvents.poll(), this.mTransactionRegisterEvents,
                     this.mTransactionRegisterListener);
         }
     }
@@ -154,8 +152,7 @@ public class InternalEventQueue implements
             final AccessoryConnectionStateListener listener) {
         this.mAccessoryConnectionStateListener.add(listener);
         for (int n = this.mAccessoryConnectionStateEvents.size(); n > 0; n--) {
-            AccessoryConnectionStateChangedInternalEvent e = this.mAccessoryConnectionStateEvents.poll();
-            fire(e, this.mAccessoryConnectionStateEvents,
+            fire(this.mAccessoryConnectionStateEvents.poll(), this.mAccessoryConnectionStateEvents,
                     this.mAccessoryConnectionStateListener);
         }
     }
@@ -168,8 +165,7 @@ public class InternalEventQueue implements
     public void addAccessoryUpdateListener(final AccessoryUpdateListener listener) {
         this.mAccessoryUpdateListener.add(listener);
         for (int n = this.mAccessoryUpdateEvents.size(); n > 0; n--) {
-            AccessoryUpdateStateChangedInternalEvent e = this.mAccessoryUpdateEvents.poll();
-            fire(e, this.mAccessoryUpdateEvents, this.mAccessoryUpdateListener);
+            fire(this.mAccessoryUpdateEvents.poll(), this.mAccessoryUpdateEvents, this.mAccessoryUpdateListener);
         }
     }
 

@@ -144,14 +144,12 @@ public class DTOConversionHelper {
         BackendPaymentDetailsDTO paymentDetails = transaction.getPaymentDetails();
         if (paymentDetails != null) {
 
-            PaymentDetails paymentDetailsDTO = createPaymentDetailsFromDTO(paymentDetails);
-            result.setPaymentDetails(paymentDetailsDTO);
+            result.setPaymentDetails(createPaymentDetailsFromDTO(paymentDetails));
         }
 
         BackendProcessingDetailsDTO processingDetails = transaction.getProcessingDetails();
         if (processingDetails != null) {
-            ProcessingDetails processingDetailsDTO = createProcessingDetailsFromDTO(processingDetails);
-            result.setProcessingDetails(processingDetailsDTO);
+            result.setProcessingDetails(createProcessingDetailsFromDTO(processingDetails));
         }
 
         BackendLocationDetailsDTO locationDetails = transaction.getLocationDetails();
@@ -162,8 +160,7 @@ public class DTOConversionHelper {
                 // Only the latitude was checked above. createLocationInformationFromDTO also
                 // parses accuracy and longitude, so a missing or non-numeric value there throws
                 // from Double.parseDouble.
-                LocationInformation locationInformationDTO = createLocationInformationFromDTO(locationDetails);
-                result.setLocationInformation(locationInformationDTO);
+                result.setLocationInformation(createLocationInformationFromDTO(locationDetails));
             }
         }
 
@@ -171,28 +168,24 @@ public class DTOConversionHelper {
         if (receiptDetails != null){
             //applicationID must be defined, otherwise the DTO is useless
             if (receiptDetails.getEmv() != null && receiptDetails.getEmv().getApplicationID() != null ){
-                e receiptDetailsDTO  = createReceiptDetailsFromDTO(receiptDetails);
-                result.setReceiptDetails(receiptDetailsDTO);
+                result.setReceiptDetails(createReceiptDetailsFromDTO(receiptDetails));
             }
         }
 
         BackendRefundDetailsDTO refundDetails = transaction.getRefundDetails();
         if (refundDetails != null) {
-            RefundDetails refundDetailsDTO = createRefundDetailsFromDTO(refundDetails);
-            result.setRefundDetails(refundDetailsDTO);
+            result.setRefundDetails(createRefundDetailsFromDTO(refundDetails));
         }
 
         BackendClearingDetailsDTO clearingDetails = transaction.getClearingDetails();
         if (clearingDetails != null) {
-            ClearingDetails clearingDetailsDTO = createClearingDetailsFromDTO(clearingDetails);
-            result.setClearingDetails(clearingDetailsDTO);
+            result.setClearingDetails(createClearingDetailsFromDTO(clearingDetails));
         }
 
         BackendStatusDetailsDTO statusDetails = transaction.getStatusDetails();
         // Status details without a description are dropped entirely, even if a code is present.
         if (statusDetails != null && statusDetails.getDescription() != null) {
-            DefaultTransactionStatusDetails statusDetailsDTO = createTransactionStatusDetailsFromDTO(statusDetails);
-            result.setStateDetails(statusDetailsDTO);
+            result.setStateDetails(createTransactionStatusDetailsFromDTO(statusDetails));
         }
 
         return result;
@@ -251,12 +244,12 @@ public class DTOConversionHelper {
     }
 
     public static RefundDetails createRefundDetailsFromDTO(BackendRefundDetailsDTO refundDetails) {
-        DefaultRefundDetails refundDetailsDTO = new DefaultRefundDetails();
+        DefaultRefundDetails result = new DefaultRefundDetails();
 
-        refundDetailsDTO.setRefundDetailsStatus(createRefundDetailsStatusFromString(refundDetails.getStatus()));
-        refundDetailsDTO.setRefundDetailsProcesses(createRefundDetailsProcesses(refundDetails.getProcess()));
+        result.setRefundDetailsStatus(createRefundDetailsStatusFromString(refundDetails.getStatus()));
+        result.setRefundDetailsProcesses(createRefundDetailsProcesses(refundDetails.getProcess()));
 
-        return refundDetailsDTO;
+        return result;
     }
 
     /**
@@ -264,19 +257,19 @@ public class DTOConversionHelper {
      */
     private static RefundDetailsStatus createRefundDetailsStatusFromString(String refundDetailsStatus) {
 
-        RefundDetailsStatus refundDetailsDTO = RefundDetailsStatus.UNKNOWN;
+        RefundDetailsStatus status = RefundDetailsStatus.UNKNOWN;
 
         if ("NON_REFUNDABLE".equalsIgnoreCase(refundDetailsStatus)) {
-            refundDetailsDTO = RefundDetailsStatus.NON_REFUNDABLE;
+            status = RefundDetailsStatus.NON_REFUNDABLE;
         } else if ("REFUNDABLE_PARTIAL_AND_FULL".equalsIgnoreCase(refundDetailsStatus)) {
-            refundDetailsDTO = RefundDetailsStatus.REFUNDABLE_PARTIAL_AND_FULL;
+            status = RefundDetailsStatus.REFUNDABLE_PARTIAL_AND_FULL;
         } else if ("REFUNDABLE_FULL_ONLY".equalsIgnoreCase(refundDetailsStatus)) {
-            refundDetailsDTO = RefundDetailsStatus.REFUNDABLE_FULL_ONLY;
+            status = RefundDetailsStatus.REFUNDABLE_FULL_ONLY;
         } else if ("REFUNDED".equalsIgnoreCase(refundDetailsStatus)) {
-            refundDetailsDTO = RefundDetailsStatus.REFUNDED;
+            status = RefundDetailsStatus.REFUNDED;
         }
 
-        return refundDetailsDTO;
+        return status;
     }
 
     /**
@@ -288,14 +281,14 @@ public class DTOConversionHelper {
 
         EnumSet<RefundDetailsProcess> processes = EnumSet.noneOf(RefundDetailsProcess.class);
 
-        for (String s : refundDetailsProcesses) {
-            if ("ANY_CARD".equalsIgnoreCase(s)) {
+        for (String process : refundDetailsProcesses) {
+            if ("ANY_CARD".equalsIgnoreCase(process)) {
                 processes.add(RefundDetailsProcess.ANY_CARD);
             }
-            if ("WITHOUT_CARD".equalsIgnoreCase(s)) {
+            if ("WITHOUT_CARD".equalsIgnoreCase(process)) {
                 processes.add(RefundDetailsProcess.WITHOUT_CARD);
             }
-            if ("SAME_CARD".equalsIgnoreCase(s)) {
+            if ("SAME_CARD".equalsIgnoreCase(process)) {
                 processes.add(RefundDetailsProcess.SAME_CARD);
             }
         }
@@ -374,12 +367,12 @@ public class DTOConversionHelper {
         double latitude      = Double.parseDouble(locationDetails.getLatitude());
         double longitude     = Double.parseDouble(locationDetails.getLongitude());
 
-        LocationInformation locationInformationDTO = new DefaultLocationInformation();
-        locationInformationDTO.setHorizontalAccuracy(horizontalAccuracy);
-        locationInformationDTO.setLatitude(latitude);
-        locationInformationDTO.setLongitude(longitude);
+        LocationInformation locationInformation = new DefaultLocationInformation();
+        locationInformation.setHorizontalAccuracy(horizontalAccuracy);
+        locationInformation.setLatitude(latitude);
+        locationInformation.setLongitude(longitude);
 
-        return locationInformationDTO;
+        return locationInformation;
     }
 
     /**
@@ -769,15 +762,15 @@ public class DTOConversionHelper {
      * Null and unrecognised strings both give UNKNOWN; matching ignores case.
      */
     public static WhitelistAccessory.EncryptionStatus createEncryptionStatusFromString(String encryptionStatus) {
-        WhitelistAccessory.EncryptionStatus encryptionStatusDTO = WhitelistAccessory.EncryptionStatus.UNKNOWN;
+        WhitelistAccessory.EncryptionStatus status = WhitelistAccessory.EncryptionStatus.UNKNOWN;
         if (encryptionStatus == null) {
-            encryptionStatusDTO = WhitelistAccessory.EncryptionStatus.UNKNOWN;
+            status = WhitelistAccessory.EncryptionStatus.UNKNOWN;
         } else if ("OK".equalsIgnoreCase(encryptionStatus)) {
-            encryptionStatusDTO = WhitelistAccessory.EncryptionStatus.OK;
+            status = WhitelistAccessory.EncryptionStatus.OK;
         } else if ("INVALID".equalsIgnoreCase(encryptionStatus)) {
-            encryptionStatusDTO = WhitelistAccessory.EncryptionStatus.INVALID;
+            status = WhitelistAccessory.EncryptionStatus.INVALID;
         }
-        return encryptionStatusDTO;
+        return status;
     }
 
     /**
@@ -1164,11 +1157,11 @@ public class DTOConversionHelper {
     }
 
     public static Currency createCurrencyFromString(String currency) {
-        Currency currencyDTO = CurrencyWrapper.createCurrencyFromString(currency);
-        if (currencyDTO == null) {
+        Currency result = CurrencyWrapper.createCurrencyFromString(currency);
+        if (result == null) {
             Log.w(TAG, "no appropriate Currency found for " + currency);
         }
-        return currencyDTO;
+        return result;
     }
 
     /**
