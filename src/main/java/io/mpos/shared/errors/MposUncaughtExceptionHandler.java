@@ -26,7 +26,6 @@ public final class MposUncaughtExceptionHandler implements Thread.UncaughtExcept
         StackTraceElement[] stackTraceElements = ex.getStackTrace();
         if (stackTraceElements != null && stackTraceElements.length > 0) {
             StackTraceElement element = stackTraceElements[0];
-            element.getClassName();
             // Only the top stack frame is checked; an io.mpos frame deeper in the trace does not
             // count as an SDK exception.
             if (element.getClassName().startsWith("io.mpos")) {

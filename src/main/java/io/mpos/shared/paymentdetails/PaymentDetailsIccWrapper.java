@@ -109,8 +109,7 @@ public class PaymentDetailsIccWrapper {
         int dateInt = applicationExpiryDate.getYY();
         // The two-digit year always gets a "20" prefix, so YY 7 gives "2007" and 27 gives "2027".
         // Results always fall within 2000 to 2099.
-        String dateString = String.format("20%02d", dateInt);
-        return dateString;
+        return String.format("20%02d", dateInt);
 
     }
 
@@ -124,8 +123,7 @@ public class PaymentDetailsIccWrapper {
         TagApplicationExpiryDate applicationExpiryDate = TagApplicationExpiryDate.wrap(itemByTagBytes);
         int dateInt = applicationExpiryDate.getMM();
         // Zero-padded to two digits, so month 3 becomes "03".
-        String dateString = String.format("%02d", dateInt);
-        return dateString;
+        return String.format("%02d", dateInt);
 
     }
 

@@ -70,8 +70,7 @@ public class PaymentDetailsSchemesContainer {
 		// check for AID matches
 		for (Entry<String, PaymentDetailsSchemeData> entry : mData.entrySet()) {
 			if (applicationIdentifier.startsWith(entry.getValue().aid)) {
-				String schemeName = entry.getValue().name;
-				return schemeName;
+				return entry.getValue().name;
 			}
 		}
 

@@ -15,7 +15,6 @@ import io.mpos.shared.events.BusProvider;
 import io.mpos.shared.events.providercomponent.TransactionStateChangedBusEvent;
 import io.mpos.shared.helper.Helper;
 import io.mpos.shared.helper.Log;
-import io.mpos.shared.paymentdetails.DefaultPaymentDetails;
 import io.mpos.shared.paymentdetails.DefaultPaymentDetailsFactory;
 import io.mpos.shared.paymentdetails.PaymentDetailsIccWrapper;
 import io.mpos.shared.workflows.WorkflowInteraction;
@@ -183,7 +182,7 @@ public class DefaultTransaction implements Transaction {
             Log.t(TAG, "no identification required, not mastercard");
             return false;
         }
-        PaymentDetailsIccWrapper iccWrapper = new PaymentDetailsIccWrapper((DefaultPaymentDetails) getPaymentDetails());
+        PaymentDetailsIccWrapper iccWrapper = new PaymentDetailsIccWrapper(getPaymentDetails());
         // Only the first matching response-code tag decides the result; any later one is ignored,
         // and no such tag means false.
         for (TlvObject tlvObject : iccWrapper.getDataArpc()) {

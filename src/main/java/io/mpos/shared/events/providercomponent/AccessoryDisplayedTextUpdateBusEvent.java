@@ -38,13 +38,11 @@ public final class AccessoryDisplayedTextUpdateBusEvent extends ProviderComponen
             // throws ClassCastException otherwise.
             if (mDisplayUpdateType == DisplayUpdateType.PIN && mDisplayedText == null) {
                 PINDisplayUpdateSupport displayUpdateSupport = (PINDisplayUpdateSupport)mDisplayUpdateSupport;
-                    String[] pinLines =
-                            DefaultPinInformation.constructPINEntryText(displayUpdateSupport.getPinInformation(),
-                                                                            40,
-                                                                            AbstractProvider.DefaultLocale);
                 // Caches the built lines on the event, so later dispatches and getDisplayedText()
                 // return them instead of building them again.
-                mDisplayedText = pinLines;
+                mDisplayedText = DefaultPinInformation.constructPINEntryText(displayUpdateSupport.getPinInformation(),
+                                                                             40,
+                                                                             AbstractProvider.DefaultLocale);
             }
 
             listener.onDisplayUpdate(mDisplayedText, mDisplayUpdateType, mDisplayUpdateSupport);

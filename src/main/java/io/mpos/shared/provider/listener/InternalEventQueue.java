@@ -66,7 +66,7 @@ public class InternalEventQueue implements
     private Queue<TransactionInternalEvent> mTransactionEvents = new ConcurrentLinkedQueue<TransactionInternalEvent>();
     private Queue<TransactionRegisterInternalEvent> mTransactionRegisterEvents = new ConcurrentLinkedQueue<TransactionRegisterInternalEvent>();
     /**
-     * Not read by the shown code; bus registration is decided by listener counts instead.
+     * Never read; bus registration is decided by listener counts instead.
      */
     AtomicBoolean registeredOnBus = new AtomicBoolean(false);
     Handler mMainThreadHandler;

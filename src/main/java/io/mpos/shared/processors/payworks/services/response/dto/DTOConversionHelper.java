@@ -635,7 +635,7 @@ public class DTOConversionHelper {
             }
         }
 
-        PaymentDetailsIccWrapper wrapper = new PaymentDetailsIccWrapper((DefaultPaymentDetails) paymentDetails);
+        PaymentDetailsIccWrapper wrapper = new PaymentDetailsIccWrapper(paymentDetails);
         BackendPaymentDetailsIccDataDTO iccDataDTO = new BackendPaymentDetailsIccDataDTO();
         if (finalize) {
             if (wrapper.getDataAac() != null) {
