@@ -66,7 +66,7 @@ public class InternalEventQueue implements
     private Queue<TransactionInternalEvent> mTransactionEvents = new ConcurrentLinkedQueue<TransactionInternalEvent>();
     private Queue<TransactionRegisterInternalEvent> mTransactionRegisterEvents = new ConcurrentLinkedQueue<TransactionRegisterInternalEvent>();
     /**
-     * Not read by the shown code; bus registration is decided by listener counts instead.
+     * Never read; bus registration is decided by listener counts instead.
      */
     AtomicBoolean registeredOnBus = new AtomicBoolean(false);
     Handler mMainThreadHandler;
@@ -124,8 +124,7 @@ public class InternalEventQueue implements
         // re-cached if the listener set empties before it runs. Only the events cached before the
         // drain are polled, so re-cached ones wait for the next listener.
         for (int n = this.mTransactionEvents.size(); n > 0; n--) {
-            TransactionInternalEvent e = this.mTransactionEvents.poll();
-            fire(e, this.mTransactionEvents, this.mTransactionListener);
+            fire(this.mTransactionEvents.poll(), this.mTransactionEvents, this.mTransactionListener);
         }
 
     }
@@ -139,8 +138,7 @@ public class InternalEventQueue implements
             final TransactionRegisterListener listener) {
         this.mTransactionRegisterListener.add(listener);
         for (int n = this.mTransactionRegisterEvents.size(); n > 0; n--) {
-            TransactionRegisterInternalEvent e = this.mTransactionRegisterEvents.poll();
-            fire(e, this.mTransactionRegisterEvents,
+            fire(this.mTransactionRegisterEvents.poll(), this.mTransactionRegisterEvents,
                     this.mTransactionRegisterListener);
         }
     }
@@ -154,8 +152,7 @@ public class InternalEventQueue implements
             final AccessoryConnectionStateListener listener) {
         this.mAccessoryConnectionStateListener.add(listener);
         for (int n = this.mAccessoryConnectionStateEvents.size(); n > 0; n--) {
-            AccessoryConnectionStateChangedInternalEvent e = this.mAccessoryConnectionStateEvents.poll();
-            fire(e, this.mAccessoryConnectionStateEvents,
+            fire(this.mAccessoryConnectionStateEvents.poll(), this.mAccessoryConnectionStateEvents,
                     this.mAccessoryConnectionStateListener);
         }
     }
@@ -168,8 +165,7 @@ public class InternalEventQueue implements
     public void addAccessoryUpdateListener(final AccessoryUpdateListener listener) {
         this.mAccessoryUpdateListener.add(listener);
         for (int n = this.mAccessoryUpdateEvents.size(); n > 0; n--) {
-            AccessoryUpdateStateChangedInternalEvent e = this.mAccessoryUpdateEvents.poll();
-            fire(e, this.mAccessoryUpdateEvents, this.mAccessoryUpdateListener);
+            fire(this.mAccessoryUpdateEvents.poll(), this.mAccessoryUpdateEvents, this.mAccessoryUpdateListener);
         }
     }
 
@@ -222,8 +218,8 @@ public class InternalEventQueue implements
     }
 
     @Override
-    public void onAccessoryConnectFailure(final MposError e) {
-        fire(new AccessoryConnectionStateChangedInternalEvent(true, e),
+    public void onAccessoryConnectFailure(final MposError error) {
+        fire(new AccessoryConnectionStateChangedInternalEvent(true, error),
                 this.mAccessoryConnectionStateEvents,
                 this.mAccessoryConnectionStateListener);
     }
@@ -236,8 +232,8 @@ public class InternalEventQueue implements
     }
 
     @Override
-    public void onAccessoryDisconnectFailure(final Accessory accessory, final MposError e) {
-        fire(new AccessoryConnectionStateChangedInternalEvent(false, accessory, e),
+    public void onAccessoryDisconnectFailure(final Accessory accessory, final MposError error) {
+        fire(new AccessoryConnectionStateChangedInternalEvent(false, accessory, error),
                 this.mAccessoryConnectionStateEvents,
                 this.mAccessoryConnectionStateListener);
     }
@@ -254,8 +250,8 @@ public class InternalEventQueue implements
     }
 
     @Override
-    public void onAccessoryUpdateFailure(final Accessory accessory, final MposError e) {
-        fire(new AccessoryUpdateStateChangedInternalEvent(accessory, e),
+    public void onAccessoryUpdateFailure(final Accessory accessory, final MposError error) {
+        fire(new AccessoryUpdateStateChangedInternalEvent(accessory, error),
                 this.mAccessoryUpdateEvents, this.mAccessoryUpdateListener);
     }
 
@@ -268,11 +264,11 @@ public class InternalEventQueue implements
     }
 
     @Override
-    public void onAccessoryCheckUpdateFailure(final Accessory accessory, final MposError e) {
+    public void onAccessoryCheckUpdateFailure(final Accessory accessory, final MposError error) {
         // An empty requirement is built so the event is dispatched as a check failure rather than
         // an update failure; see the requirement null test in its dispatch.
         fire(new AccessoryUpdateStateChangedInternalEvent(new DefaultAccessoryUpdateRequirement(
-                        null, null), accessory, e),
+                        null, null), accessory, error),
                 this.mAccessoryUpdateEvents, this.mAccessoryUpdateListener);
 
     }
@@ -289,8 +285,8 @@ public class InternalEventQueue implements
     }
 
     @Override
-    public void onTransactionRegisterFailure(final MposError e) {
-        fire(new TransactionRegisterInternalEvent(e),
+    public void onTransactionRegisterFailure(final MposError error) {
+        fire(new TransactionRegisterInternalEvent(error),
                 this.mTransactionRegisterEvents,
                 this.mTransactionRegisterListener);
     }
@@ -316,9 +312,9 @@ public class InternalEventQueue implements
     }
 
     @Override
-    public void onTransactionFailure(final Transaction transaction, final MposError e) {
+    public void onTransactionFailure(final Transaction transaction, final MposError error) {
         // No state is given, so dispatch treats this as a general transaction failure.
-        fire(new TransactionInternalEvent(transaction, e),
+        fire(new TransactionInternalEvent(transaction, error),
                 this.mTransactionEvents, this.mTransactionListener);
     }
 
@@ -338,8 +334,8 @@ public class InternalEventQueue implements
     }
 
     @Override
-    public void onTransactionAbortFailure(final Transaction transaction, final MposError e) {
-        fire(new TransactionInternalEvent(TransactionInternalEvent.TransactionState.ABORT, transaction, e),
+    public void onTransactionAbortFailure(final Transaction transaction, final MposError error) {
+        fire(new TransactionInternalEvent(TransactionInternalEvent.TransactionState.ABORT, transaction, error),
                 this.mTransactionEvents, this.mTransactionListener);
     }
 
@@ -350,10 +346,10 @@ public class InternalEventQueue implements
     }
 
     @Override
-    public void onTransactionLookupFailure(final MposError e) {
+    public void onTransactionLookupFailure(final MposError error) {
         // Lookup failures have no transaction; the state is still set so dispatch picks the lookup
         // failure callback.
-        fire(new TransactionInternalEvent(TransactionInternalEvent.TransactionState.LOOKUP, null, e),
+        fire(new TransactionInternalEvent(TransactionInternalEvent.TransactionState.LOOKUP, null, error),
                 this.mTransactionEvents, this.mTransactionListener);
     }
 
