@@ -2,7 +2,7 @@ package io.mpos.shared.provider.listener;
 
 import io.mpos.accessories.Accessory;
 import io.mpos.errors.MposError;
-import io.mpos.internal.events.a;
+import io.mpos.internal.events.InternalEvent;
 import io.mpos.provider.listener.AccessoryConnectionStateListener;
 
 /**
@@ -10,7 +10,7 @@ import io.mpos.provider.listener.AccessoryConnectionStateListener;
  * connect or disconnect callbacks, mIsError chooses failure or success.
  */
 class AccessoryConnectionStateChangedInternalEvent
-        extends a<AccessoryConnectionStateListener> {
+        extends InternalEvent<AccessoryConnectionStateListener> {
 
     Accessory mAccessory;
     MposError mError;

@@ -3,7 +3,7 @@ package io.mpos.shared.provider.listener;
 import io.mpos.accessories.Accessory;
 import io.mpos.accessories.AccessoryUpdateRequirement;
 import io.mpos.errors.MposError;
-import io.mpos.internal.events.a;
+import io.mpos.internal.events.InternalEvent;
 import io.mpos.provider.listener.AccessoryUpdateListener;
 
 /**
@@ -11,7 +11,7 @@ import io.mpos.provider.listener.AccessoryUpdateListener;
  * one marks the update itself.
  */
 public final class AccessoryUpdateStateChangedInternalEvent
-        extends a<AccessoryUpdateListener> {
+        extends InternalEvent<AccessoryUpdateListener> {
 
     Accessory mAccessory;
     MposError mError;

@@ -7,7 +7,7 @@ import com.squareup.otto.Subscribe;
 import io.mpos.accessories.Accessory;
 import io.mpos.accessories.AccessoryUpdateRequirement;
 import io.mpos.errors.MposError;
-import io.mpos.internal.events.a;
+import io.mpos.internal.events.InternalEvent;
 import io.mpos.provider.listener.AccessoryComponentListener;
 import io.mpos.provider.listener.AccessoryConnectionStateListener;
 import io.mpos.provider.listener.AccessoryUpdateListener;
@@ -77,7 +77,7 @@ public class InternalEventQueue implements
 
     }
 
-    <T extends a, L extends MposListener> void fire(final T event, final Queue<T> cachedEvents,
+    <T extends InternalEvent, L extends MposListener> void fire(final T event, final Queue<T> cachedEvents,
                                                     final Set<L> listeners) {
         Runnable alwaysFireOnMainThread = new Runnable() {
             @Override
@@ -94,7 +94,7 @@ public class InternalEventQueue implements
 
     }
 
-    private <T extends a, L extends MposListener> void internalFire(final T event, final Queue<T> cachedEvents,
+    private <T extends InternalEvent, L extends MposListener> void internalFire(final T event, final Queue<T> cachedEvents,
                                                                     final Set<L> listeners) {
         // Events without any listener are cached (if a cache is given) until a listener is added.
         if (listeners.isEmpty() && cachedEvents != null) {

@@ -1,7 +1,7 @@
 package io.mpos.shared.provider.listener;
 
 import io.mpos.errors.MposError;
-import io.mpos.internal.events.a;
+import io.mpos.internal.events.InternalEvent;
 import io.mpos.provider.listener.TransactionListener;
 import io.mpos.transactions.Transaction;
 import io.mpos.transactions.TransactionAction;
@@ -11,7 +11,7 @@ import io.mpos.transactions.actionsupport.TransactionActionSupport;
  * One transaction callback waiting to be delivered. mState selects the callback family; mIsError
  * picks failure inside ABORT and LOOKUP.
  */
-public final class TransactionInternalEvent extends a<TransactionListener> {
+public final class TransactionInternalEvent extends InternalEvent<TransactionListener> {
 
     MposError mError;
     boolean mIsError;

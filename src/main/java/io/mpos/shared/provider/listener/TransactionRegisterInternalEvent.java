@@ -1,7 +1,7 @@
 package io.mpos.shared.provider.listener;
 
 import io.mpos.errors.MposError;
-import io.mpos.internal.events.a;
+import io.mpos.internal.events.InternalEvent;
 import io.mpos.provider.listener.TransactionRegisterListener;
 import io.mpos.transactions.Transaction;
 
@@ -10,7 +10,7 @@ import io.mpos.transactions.Transaction;
  * transaction.
  */
 public class TransactionRegisterInternalEvent
-        extends a<TransactionRegisterListener> {
+        extends InternalEvent<TransactionRegisterListener> {
 
     MposError mError;
     boolean mIsError;
