@@ -21,8 +21,8 @@ import io.mpos.accessories.displayupdate.DisplayUpdateType;
 import io.mpos.accessories.events.AccessoryCardEvent;
 import io.mpos.accessories.events.AccessoryKeyEvent;
 import io.mpos.errors.MposError;
-import io.mpos.internal.localization.a;
-import io.mpos.internal.localization.b;
+import io.mpos.internal.localization.LocalizationManagerImpl;
+import io.mpos.internal.localization.ProviderPrompt;
 import io.mpos.internal.transactions.receipts.c;
 import io.mpos.paymentdetails.ApplicationInformation;
 import io.mpos.provider.ProviderWithServerSubsystem;
@@ -231,29 +231,29 @@ public final class DefaultPaymentProcess implements PaymentProcess,
 	 * Only connecting and initializing steps have their own prompt text; every other detail shows
 	 * IDLE.
 	 */
-	private a getPrompt(PaymentProcessDetailsStateDetails details) {
-		a prompt = null;
+	private ProviderPrompt getPrompt(PaymentProcessDetailsStateDetails details) {
+		ProviderPrompt prompt = null;
 		switch (details) {
 			case CONNECTING_TO_ACCESSORY:
-				prompt = a.PROVIDER_ACCESSORY_CONNECTING;
+				prompt = ProviderPrompt.PROVIDER_ACCESSORY_CONNECTING;
 				break;
 			case CONNECTING_TO_ACCESSORY_CONFIGURING_COMMUNICATION_LINK:
-				prompt = a.PROVIDER_ACCESSORY_CONFIGURING_CONNECTION_LINK;
+				prompt = ProviderPrompt.PROVIDER_ACCESSORY_CONFIGURING_CONNECTION_LINK;
 				break;
 			case CONNECTING_TO_ACCESSORY_CHECKING_FOR_UPDATE:
-				prompt = a.PROVIDER_ACCESSORY_CHECKING_FOR_UPDATE;
+				prompt = ProviderPrompt.PROVIDER_ACCESSORY_CHECKING_FOR_UPDATE;
 				break;
 			case CONNECTING_TO_ACCESSORY_UPDATING:
-				prompt = a.PROVIDER_ACCESSORY_UPDATING;
+				prompt = ProviderPrompt.PROVIDER_ACCESSORY_UPDATING;
 				break;
 			case INITIALIZING_TRANSACTION_REGISTERING:
-				prompt = a.PROVIDER_TRANSACTION_REGISTERING;
+				prompt = ProviderPrompt.PROVIDER_TRANSACTION_REGISTERING;
 				break;
 			case INITIALIZING_TRANSACTION_QUERYING:
-				prompt = a.PROVIDER_TRANSACTION_QUERYING;
+				prompt = ProviderPrompt.PROVIDER_TRANSACTION_QUERYING;
 				break;
 			default:
-				prompt = a.IDLE;
+				prompt = ProviderPrompt.IDLE;
 				break;
 		}	
 		return prompt;
@@ -268,14 +268,14 @@ public final class DefaultPaymentProcess implements PaymentProcess,
 		mPaymentProcessDetails.setDetails(details);
 		mPaymentProcessDetails.setState(getDetailsState(details));
 		
-		a prompt = getPrompt(details);
+		ProviderPrompt prompt = getPrompt(details);
 		
 		Log.d(TAG, "state=" + details + " prompt=" + prompt);
 		// Two empty lines are the fallback when there is no prompt, although getPrompt as written
 		// never returns null.
 		String[] information = new String[2];
 		if(prompt != null) {
-			information = b.a().a(AbstractProvider.DefaultLocale, 40, prompt.a());
+			information = LocalizationManagerImpl.getInstance().getLines(AbstractProvider.DefaultLocale, 40, prompt.getKey());
 		}
 		mPaymentProcessDetails.setInformation(information);
 		postStatusChanged();
@@ -290,7 +290,7 @@ public final class DefaultPaymentProcess implements PaymentProcess,
 		mPaymentProcessDetails.setDetails(PaymentProcessDetailsStateDetails.FAILED);
 		mPaymentProcessDetails.setState(PaymentProcessDetailsState.FAILED);
 		
-		String[] information = b.a().a(AbstractProvider.DefaultLocale, 40, mposError.getErrorType().getKey());
+		String[] information = LocalizationManagerImpl.getInstance().getLines(AbstractProvider.DefaultLocale, 40, mposError.getErrorType().getKey());
 		mPaymentProcessDetails.setInformation(information);
 
 		postStatusChanged();

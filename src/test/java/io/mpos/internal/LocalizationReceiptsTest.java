@@ -9,8 +9,8 @@ import static org.junit.Assert.fail;
 
 import io.mpos.errors.ErrorType;
 import io.mpos.errors.MposRuntimeException;
-import io.mpos.internal.localization.a;
-import io.mpos.internal.localization.b;
+import io.mpos.internal.localization.LocalizationManagerImpl;
+import io.mpos.internal.localization.ProviderPrompt;
 import io.mpos.internal.transactions.receipts.DefaultClearingDetails;
 import io.mpos.internal.transactions.receipts.DefaultReceiptFactory;
 import io.mpos.paymentdetails.PaymentDetailsCustomerVerification;
@@ -105,13 +105,13 @@ public class LocalizationReceiptsTest {
     @Test
     public void errorAndPromptTextsAreWrappedToTheWidth() {
         assertEquals("Card reader requires an update", new DefaultMposError(ErrorType.ACCESSORY_REQUIRES_UPDATE).getInfo());
-        assertArrayEquals(new String[]{"Card", "reader", "requires", "an update"}, b.a().a(Locale.ENGLISH, 9, ErrorType.ACCESSORY_REQUIRES_UPDATE.getKey()));
+        assertArrayEquals(new String[]{"Card", "reader", "requires", "an update"}, LocalizationManagerImpl.getInstance().getLines(Locale.ENGLISH, 9, ErrorType.ACCESSORY_REQUIRES_UPDATE.getKey()));
         // a language without a table falls back to English
-        assertEquals(Locale.ENGLISH, b.a().a(Locale.JAPAN));
-        assertArrayEquals(new String[]{"Connecting to the", "card reader"}, b.a().a(Locale.JAPAN, 20, a.PROVIDER_ACCESSORY_CONNECTING));
+        assertEquals(Locale.ENGLISH, LocalizationManagerImpl.getInstance().getSupportedLocale(Locale.JAPAN));
+        assertArrayEquals(new String[]{"Connecting to the", "card reader"}, LocalizationManagerImpl.getInstance().getLines(Locale.JAPAN, 20, ProviderPrompt.PROVIDER_ACCESSORY_CONNECTING));
         // a word longer than the width is cut; a width of 0 keeps the line whole
-        assertArrayEquals(new String[]{"Welc", "ome"}, b.a().a(Locale.ENGLISH, 4, a.IDLE));
-        assertArrayEquals(new String[]{"Connecting to the card reader"}, b.a().a(Locale.ENGLISH, 0, a.PROVIDER_ACCESSORY_CONNECTING.a()));
+        assertArrayEquals(new String[]{"Welc", "ome"}, LocalizationManagerImpl.getInstance().getLines(Locale.ENGLISH, 4, ProviderPrompt.IDLE));
+        assertArrayEquals(new String[]{"Connecting to the card reader"}, LocalizationManagerImpl.getInstance().getLines(Locale.ENGLISH, 0, ProviderPrompt.PROVIDER_ACCESSORY_CONNECTING.getKey()));
     }
 
     @Test

@@ -30,7 +30,7 @@ public class LocalizationManager {
     }
 
     public static LocalizationManager getInstance() {
-        return b.a();
+        return LocalizationManagerImpl.getInstance();
     }
 
     public String[] getStrings(Locale locale, int lineWidth, LocalizationKey key, String... args) {

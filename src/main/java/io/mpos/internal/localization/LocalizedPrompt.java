@@ -8,5 +8,5 @@ public interface LocalizedPrompt {
     /**
      * The prompt's key in the string table.
      */
-    String a();
+    String getKey();
 }

@@ -8,7 +8,7 @@ import io.mpos.accessories.AccessoryConnectionType;
 import io.mpos.accessories.AccessoryDetails;
 import io.mpos.accessories.AccessoryFamily;
 import io.mpos.accessories.AccessoryType;
-import io.mpos.internal.localization.b;
+import io.mpos.internal.localization.LocalizationManagerImpl;
 import io.mpos.shared.communicationmodules.CommunicationDelegate;
 import io.mpos.shared.communicationmodules.CommunicationModule;
 import io.mpos.shared.communicationmodules.SuccessFailureListener;
@@ -45,7 +45,7 @@ public abstract class AbstractAccessory implements Accessory, CommunicationDeleg
     protected AccessoryType mAccessoryType = AccessoryType.UNKNOWN;
     protected AccessoryFamily mAccessoryFamily = AccessoryFamily.UNKNOWN;
     protected AccessoryDetails mAccessoryDetails;
-    protected Locale mLocale = b.a;
+    protected Locale mLocale = LocalizationManagerImpl.DefaultAccessoryLocale;
     protected CommunicationModule mCommunicationModule;
     protected int mBatteryLevel = -1;
     protected AccessoryBatteryState mAccessoryBatteryState = AccessoryBatteryState.UNKNOWN;
@@ -168,7 +168,7 @@ public abstract class AbstractAccessory implements Accessory, CommunicationDeleg
     @Override
     public void setLocale(Locale locale) {
         // The locale goes through the localization helper instead of being stored as given.
-        mLocale = b.a().a(locale);
+        mLocale = LocalizationManagerImpl.getInstance().getSupportedLocale(locale);
     }
 
     @Override

@@ -6,8 +6,8 @@ import io.mpos.accessories.AccessoryUpdateRequirementComponent;
 import io.mpos.accessories.payment.PaymentAccessory;
 import io.mpos.accessories.payment.PaymentAccessoryFeatures;
 import io.mpos.accessories.payment.listener.PaymentAccessoryDisplayActionListener;
-import io.mpos.internal.localization.a;
-import io.mpos.internal.localization.b;
+import io.mpos.internal.localization.LocalizationManagerImpl;
+import io.mpos.internal.localization.ProviderPrompt;
 import io.mpos.shared.accessories.AbstractAccessory;
 import io.mpos.shared.accessories.DefaultAccessoryUpdateRequirement;
 import io.mpos.shared.accessories.EncryptionDetails;
@@ -243,6 +243,6 @@ public abstract class AbstractPaymentAccessory extends AbstractAccessory  implem
             return mIdleScreenText;
         }
         // Needs mDisplayModule set, or getDisplayModule() returns null and this throws.
-        return b.a().a(getLocale(), getDisplayModule().getLineWidth(), a.IDLE);
+        return LocalizationManagerImpl.getInstance().getLines(getLocale(), getDisplayModule().getLineWidth(), ProviderPrompt.IDLE);
     }
 }

@@ -3,7 +3,7 @@ package io.mpos.internal.localization;
 /**
  * The prompts of the payment process and the accessory idle screen.
  */
-public enum a implements LocalizedPrompt {
+public enum ProviderPrompt implements LocalizedPrompt {
     IDLE("Idle"),
     PROVIDER_ACCESSORY_CONNECTING("ProviderAccessoryConnecting"),
     PROVIDER_ACCESSORY_CONFIGURING_CONNECTION_LINK("ProviderAccessoryConfiguringConnectionLink"),
@@ -14,12 +14,12 @@ public enum a implements LocalizedPrompt {
 
     private final String mKey;
 
-    a(String key) {
+    ProviderPrompt(String key) {
         mKey = key;
     }
 
     @Override
-    public String a() {
+    public String getKey() {
         return mKey;
     }
 }
