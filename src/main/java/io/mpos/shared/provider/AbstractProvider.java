@@ -7,8 +7,8 @@ import android.os.Looper;
 import io.mpos.accessories.Accessory;
 import io.mpos.errors.ErrorType;
 import io.mpos.errors.MposRuntimeException;
-import io.mpos.internal.processors.a;
-import io.mpos.internal.processors.c;
+import io.mpos.internal.processors.AccessoryProcessor;
+import io.mpos.internal.processors.TransactionProcessor;
 import io.mpos.provider.ProviderMode;
 import io.mpos.provider.ProviderOptions;
 import io.mpos.provider.ProviderWithServerSubsystem;
@@ -54,8 +54,8 @@ public abstract class AbstractProvider implements ProviderWithServerSubsystem {
 
     protected TransactionTemplateFactory mTransactionTemplateFactory;
 
-    protected c mTransactionProcessor;
-    protected a mAccessoryProcessor;
+    protected TransactionProcessor mTransactionProcessor;
+    protected AccessoryProcessor mAccessoryProcessor;
     protected InternalEventQueue mInternalEventQueue;
 
     /**
@@ -118,9 +118,9 @@ public abstract class AbstractProvider implements ProviderWithServerSubsystem {
         return mAccessories;
     }
 
-    public c getTransactionProcessor() {return mTransactionProcessor;}
+    public TransactionProcessor getTransactionProcessor() {return mTransactionProcessor;}
 
-    public a getAccessoryProcessor() {return mAccessoryProcessor;}
+    public AccessoryProcessor getAccessoryProcessor() {return mAccessoryProcessor;}
 
 
     /**

@@ -6,7 +6,8 @@ import io.mpos.accessories.Accessory;
 import io.mpos.accessories.AccessoryOptions;
 import io.mpos.internal.mock.b;
 import io.mpos.internal.mock.c;
-import io.mpos.internal.processors.a;
+import io.mpos.internal.processors.AccessoryProcessor;
+import io.mpos.internal.processors.TransactionProcessor;
 import io.mpos.internal.workflows.payment.d;
 import io.mpos.internal.workflows.payment.e;
 import io.mpos.internal.workflows.payment.f;
@@ -163,7 +164,7 @@ public class ProviderHelper {
      * Any mode other than MOCK, including UNKNOWN, gets the real processor; no mode is rejected
      * here.
      */
-    public static io.mpos.internal.processors.c createTransactionProcessor(Context context, final Provider provider, final ProviderOptions options) {
+    public static TransactionProcessor createTransactionProcessor(Context context, final Provider provider, final ProviderOptions options) {
         switch (options.getProviderMode()) {
             case MOCK:
                 return new io.mpos.internal.mock.processors.b(provider);
@@ -175,7 +176,7 @@ public class ProviderHelper {
     /**
      * Same mode rule as the transaction processor: only MOCK selects the mock implementation.
      */
-    public static a createAccessoryProcessor(Context context, final Provider provider, final ProviderOptions options){
+    public static AccessoryProcessor createAccessoryProcessor(Context context, final Provider provider, final ProviderOptions options){
         switch (options.getProviderMode()) {
             case MOCK:
                 return new io.mpos.internal.mock.processors.a(provider);

@@ -3,6 +3,7 @@ package io.mpos.internal.mock.processors;
 import io.mpos.accessories.AccessoryUpdateRequirementComponent;
 import io.mpos.errors.ErrorType;
 import io.mpos.internal.mock.MockSupport;
+import io.mpos.internal.processors.AccessoryProcessor;
 import io.mpos.internal.workflows.accessory.ComponentInformation;
 import io.mpos.internal.workflows.accessory.EncryptionInformation;
 import io.mpos.mock.MockConfiguration;
@@ -27,7 +28,7 @@ import java.util.Set;
  * configuration has an update, the entry asks for version 2.0 of the configured components. Once
  * an updated accessory has been reported, the configuration has no update any more.
  */
-public class a implements io.mpos.internal.processors.a {
+public class a implements AccessoryProcessor {
 
     static final String UPDATE_VERSION = "2.0";
 

@@ -2,6 +2,7 @@ package io.mpos.internal.mock.processors;
 
 import io.mpos.errors.ErrorType;
 import io.mpos.internal.mock.MockSupport;
+import io.mpos.internal.processors.TransactionProcessor;
 import io.mpos.internal.processors.listener.TransactionLookupListener;
 import io.mpos.internal.processors.listener.TransactionRegisterListener;
 import io.mpos.internal.transactions.receipts.DefaultClearingDetails;
@@ -36,7 +37,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * process, authorizes as the mock configuration says (response code "00", "08" when identification
  * is required, "05" when declined) and records finalization and voids.
  */
-public class b implements io.mpos.internal.processors.c {
+public class b implements TransactionProcessor {
 
     private static final Map<String, DefaultTransaction> TRANSACTIONS = new ConcurrentHashMap<String, DefaultTransaction>();
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import io.mpos.errors.ErrorType;
+import io.mpos.internal.processors.AccessoryProcessor;
 import io.mpos.internal.workflows.accessory.ComponentInformation;
 import io.mpos.internal.workflows.accessory.EncryptionInformation;
 import io.mpos.provider.Provider;
@@ -26,7 +27,7 @@ import java.util.Set;
  * whitelist, POST /readers/{serial}/keys generates keys, POST /readers/{serial}/updated reports an
  * update.
  */
-public class a implements io.mpos.internal.processors.a {
+public class a implements AccessoryProcessor {
 
     private static final String READERS = "/readers";
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import io.mpos.errors.ErrorType;
-import io.mpos.internal.processors.c;
+import io.mpos.internal.processors.TransactionProcessor;
 import io.mpos.internal.processors.listener.TransactionLookupListener;
 import io.mpos.internal.processors.listener.TransactionRegisterListener;
 import io.mpos.provider.Provider;
@@ -29,7 +29,7 @@ import java.util.function.Supplier;
  * The transaction processor of the payment gateway: POST /transactions registers,
  * GET /transactions/{session} looks up, POST /transactions/{session}/execute|finalize|void.
  */
-public class b implements c {
+public class b implements TransactionProcessor {
 
     private static final String TRANSACTIONS = "/transactions/";
 

@@ -14,7 +14,7 @@ import java.util.Set;
  * The gateway side of accessories: which accessories the merchant may use and the versions and
  * encryption they must have. Results arrive through the listeners, off the caller's thread.
  */
-public interface a {
+public interface AccessoryProcessor {
 
     /**
      * The merchant's whitelist, with the software, configuration and firmware each accessory needs.

@@ -10,7 +10,7 @@ import io.mpos.transactions.TransactionTemplate;
 /**
  * The gateway side of transactions. Results arrive through the listeners, off the caller's thread.
  */
-public interface c {
+public interface TransactionProcessor {
 
     /**
      * Creates a transaction on the gateway from the template.
