@@ -8,6 +8,8 @@ import io.mpos.internal.mock.b;
 import io.mpos.internal.mock.c;
 import io.mpos.internal.processors.AccessoryProcessor;
 import io.mpos.internal.processors.TransactionProcessor;
+import io.mpos.internal.processors.payworks.PayworksAccessoryProcessor;
+import io.mpos.internal.processors.payworks.PayworksTransactionProcessor;
 import io.mpos.internal.workflows.payment.d;
 import io.mpos.internal.workflows.payment.e;
 import io.mpos.internal.workflows.payment.f;
@@ -169,7 +171,7 @@ public class ProviderHelper {
             case MOCK:
                 return new io.mpos.internal.mock.processors.b(provider);
             default:
-                return new io.mpos.internal.processors.payworks.b(context, provider, options);
+                return new PayworksTransactionProcessor(context, provider, options);
         }
     }
 
@@ -181,7 +183,7 @@ public class ProviderHelper {
             case MOCK:
                 return new io.mpos.internal.mock.processors.a(provider);
             default:
-                return new io.mpos.internal.processors.payworks.a(context, provider, options);
+                return new PayworksAccessoryProcessor(context, provider, options);
         }
     }
 }

@@ -27,13 +27,13 @@ import java.util.Set;
  * whitelist, POST /readers/{serial}/keys generates keys, POST /readers/{serial}/updated reports an
  * update.
  */
-public class a implements AccessoryProcessor {
+public class PayworksAccessoryProcessor implements AccessoryProcessor {
 
     private static final String READERS = "/readers";
 
     private final GatewayClient mClient;
 
-    public a(Context context, Provider provider, ProviderOptions options) {
+    public PayworksAccessoryProcessor(Context context, Provider provider, ProviderOptions options) {
         mClient = new GatewayClient(options, ErrorType.SERVER_ERROR);
     }
 
