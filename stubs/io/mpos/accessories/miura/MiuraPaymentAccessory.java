@@ -2,10 +2,10 @@
 // reader, configured through MockSupport.
 package io.mpos.accessories.miura;
 
-import io.mpos.internal.mock.c;
+import io.mpos.internal.mock.DefaultMockPaymentAccessory;
 import io.mpos.shared.communicationmodules.CommunicationModule;
 
-public class MiuraPaymentAccessory extends c {
+public class MiuraPaymentAccessory extends DefaultMockPaymentAccessory {
 
     public MiuraPaymentAccessory(CommunicationModule communicationModule) {
         super(communicationModule);

@@ -2,10 +2,10 @@
 // mock reader, configured through MockSupport.
 package io.mpos.accessories.verifone;
 
-import io.mpos.internal.mock.c;
+import io.mpos.internal.mock.DefaultMockPaymentAccessory;
 import io.mpos.shared.communicationmodules.CommunicationModule;
 
-public class VerifoneE105PaymentAccessory extends c {
+public class VerifoneE105PaymentAccessory extends DefaultMockPaymentAccessory {
 
     public VerifoneE105PaymentAccessory(CommunicationModule communicationModule) {
         super(communicationModule);

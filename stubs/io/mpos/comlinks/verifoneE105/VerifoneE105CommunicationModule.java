@@ -5,9 +5,9 @@ package io.mpos.comlinks.verifoneE105;
 import android.content.Context;
 
 import io.mpos.accessories.AccessoryOptions;
-import io.mpos.internal.mock.b;
+import io.mpos.internal.mock.DefaultMockCommunicationModule;
 
-public class VerifoneE105CommunicationModule extends b {
+public class VerifoneE105CommunicationModule extends DefaultMockCommunicationModule {
 
     public VerifoneE105CommunicationModule(Context context, AccessoryOptions accessoryOptions) {
         super(accessoryOptions);

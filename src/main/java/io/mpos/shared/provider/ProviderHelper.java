@@ -4,8 +4,10 @@ import android.content.Context;
 
 import io.mpos.accessories.Accessory;
 import io.mpos.accessories.AccessoryOptions;
-import io.mpos.internal.mock.b;
-import io.mpos.internal.mock.c;
+import io.mpos.internal.mock.DefaultMockCommunicationModule;
+import io.mpos.internal.mock.DefaultMockPaymentAccessory;
+import io.mpos.internal.mock.processors.MockAccessoryProcessor;
+import io.mpos.internal.mock.processors.MockTransactionProcessor;
 import io.mpos.internal.processors.AccessoryProcessor;
 import io.mpos.internal.processors.TransactionProcessor;
 import io.mpos.internal.processors.payworks.PayworksAccessoryProcessor;
@@ -44,7 +46,7 @@ public class ProviderHelper {
             case UNKNOWN:
                 throw new IllegalArgumentException("Cannot create communication module for provider mode UNKNOWN");
             case MOCK:
-                return new b(accessoryOptions);
+                return new DefaultMockCommunicationModule(accessoryOptions);
         }
 
         // Real connection modules are loaded by class name through reflection, so this class
@@ -85,7 +87,7 @@ public class ProviderHelper {
      */
     public static Accessory createAccessory(CommunicationModule communicationModule, ProviderOptions providerOptions, AccessoryOptions accessoryOptions){
         if (providerOptions.getProviderMode() == ProviderMode.MOCK) {
-            Accessory mockAccessory = new c(communicationModule);
+            Accessory mockAccessory = new DefaultMockPaymentAccessory(communicationModule);
             mockAccessory.setLocale(accessoryOptions.getLocale());
             return mockAccessory;
         }
@@ -169,7 +171,7 @@ public class ProviderHelper {
     public static TransactionProcessor createTransactionProcessor(Context context, final Provider provider, final ProviderOptions options) {
         switch (options.getProviderMode()) {
             case MOCK:
-                return new io.mpos.internal.mock.processors.b(provider);
+                return new MockTransactionProcessor(provider);
             default:
                 return new PayworksTransactionProcessor(context, provider, options);
         }
@@ -181,7 +183,7 @@ public class ProviderHelper {
     public static AccessoryProcessor createAccessoryProcessor(Context context, final Provider provider, final ProviderOptions options){
         switch (options.getProviderMode()) {
             case MOCK:
-                return new io.mpos.internal.mock.processors.a(provider);
+                return new MockAccessoryProcessor(provider);
             default:
                 return new PayworksAccessoryProcessor(context, provider, options);
         }

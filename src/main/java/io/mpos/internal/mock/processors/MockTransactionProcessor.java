@@ -37,7 +37,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * process, authorizes as the mock configuration says (response code "00", "08" when identification
  * is required, "05" when declined) and records finalization and voids.
  */
-public class b implements TransactionProcessor {
+public class MockTransactionProcessor implements TransactionProcessor {
 
     private static final Map<String, DefaultTransaction> TRANSACTIONS = new ConcurrentHashMap<String, DefaultTransaction>();
 
@@ -45,7 +45,7 @@ public class b implements TransactionProcessor {
     private final MockDelay mMockDelay = new MockDelay(mConfiguration);
     private final Random mRandom = new Random();
 
-    public b(Provider provider) {
+    public MockTransactionProcessor(Provider provider) {
     }
 
     @Override

@@ -8,9 +8,9 @@ import io.mpos.shared.mock.MockPaymentAccessory;
 /**
  * The mock reader that a provider creates on a mock link, configured by {@link MockSupport}.
  */
-public class c extends MockPaymentAccessory {
+public class DefaultMockPaymentAccessory extends MockPaymentAccessory {
 
-    public c(CommunicationModule communicationModule) {
+    public DefaultMockPaymentAccessory(CommunicationModule communicationModule) {
         super(MockSupport.getConfiguration(), communicationModule, new MockDelay(MockSupport.getConfiguration()),
                 new DelayConfig(MockSupport.getConfiguration().getDelayLong()));
     }

@@ -28,14 +28,14 @@ import java.util.Set;
  * configuration has an update, the entry asks for version 2.0 of the configured components. Once
  * an updated accessory has been reported, the configuration has no update any more.
  */
-public class a implements AccessoryProcessor {
+public class MockAccessoryProcessor implements AccessoryProcessor {
 
     static final String UPDATE_VERSION = "2.0";
 
     private final MockConfiguration mConfiguration = MockSupport.getConfiguration();
     private final MockDelay mMockDelay = new MockDelay(mConfiguration);
 
-    public a(Provider provider) {
+    public MockAccessoryProcessor(Provider provider) {
     }
 
     @Override

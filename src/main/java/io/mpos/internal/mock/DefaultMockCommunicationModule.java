@@ -7,9 +7,9 @@ import io.mpos.shared.mock.MockCommunicationModule;
 /**
  * The mock link that a provider creates from accessory options, configured by {@link MockSupport}.
  */
-public class b extends MockCommunicationModule {
+public class DefaultMockCommunicationModule extends MockCommunicationModule {
 
-    public b(AccessoryOptions accessoryOptions) {
+    public DefaultMockCommunicationModule(AccessoryOptions accessoryOptions) {
         super(MockSupport.getConfiguration(), accessoryOptions, new MockDelay(MockSupport.getConfiguration()));
     }
 }
