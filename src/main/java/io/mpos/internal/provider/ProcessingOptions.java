@@ -9,16 +9,16 @@ import java.util.Map;
 /**
  * The gateway's processing options: per card source, and per scheme and card source.
  */
-public class ProcessingOptions implements b {
+public class ProcessingOptions implements ProcessingOptionsContainer {
 
     private final Map<PaymentDetailsSource, ProcessingOptionsScheme> mDefaults = new HashMap<>();
     private final Map<PaymentDetailsScheme, Map<PaymentDetailsSource, ProcessingOptionsScheme>> mSchemes = new HashMap<>();
 
-    public void a(PaymentDetailsSource source, ProcessingOptionsScheme options) {
+    public void setDefaultOptions(PaymentDetailsSource source, ProcessingOptionsScheme options) {
         mDefaults.put(source, options);
     }
 
-    public void a(PaymentDetailsScheme scheme, PaymentDetailsSource source, ProcessingOptionsScheme options) {
+    public void setSchemeOptions(PaymentDetailsScheme scheme, PaymentDetailsSource source, ProcessingOptionsScheme options) {
         mSchemes.computeIfAbsent(scheme, key -> new HashMap<>()).put(source, options);
     }
 }

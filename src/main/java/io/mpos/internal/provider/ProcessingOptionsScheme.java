@@ -23,19 +23,19 @@ public class ProcessingOptionsScheme {
     private Status mFallbackStatus;
     private int mRequiredRetries;
 
-    public void a(Cvm cvm) {
+    public void setCvm(Cvm cvm) {
         mCvm = cvm;
     }
 
-    public void a(Status status) {
+    public void setStatus(Status status) {
         mStatus = status;
     }
 
-    public void b(Status fallbackStatus) {
+    public void setFallbackStatus(Status fallbackStatus) {
         mFallbackStatus = fallbackStatus;
     }
 
-    public void a(int requiredRetries) {
+    public void setRequiredRetries(int requiredRetries) {
         mRequiredRetries = requiredRetries;
     }
 }

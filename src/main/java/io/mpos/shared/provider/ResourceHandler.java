@@ -4,7 +4,7 @@ import io.mpos.accessories.Accessory;
 import io.mpos.accessories.payment.PaymentAccessory;
 import io.mpos.errors.ErrorType;
 import io.mpos.errors.MposRuntimeException;
-import io.mpos.internal.provider.b;
+import io.mpos.internal.provider.ProcessingOptionsContainer;
 import io.mpos.internal.workflows.a;
 import io.mpos.provider.Provider;
 import io.mpos.shared.errors.DefaultMposError;
@@ -32,7 +32,7 @@ public class ResourceHandler {
     private Map<Transaction, Accessory> mTransactionToAccessory;
     private Map<Accessory, ArrayList<a>> mAccessoryToWorkflow;
     private List<WhitelistAccessory> mWhitelist;
-    b mProcessingOptionsContainer;
+    ProcessingOptionsContainer mProcessingOptionsContainer;
 
     private final Provider mProvider;
 
@@ -240,11 +240,11 @@ public class ResourceHandler {
         throw new MposRuntimeException(new DefaultMposError(ErrorType.ACCESSORY_NOT_WHITELISTED));
     }
 
-    public void setProcessingOptionsContainer(b processingOptionsContainer) {
+    public void setProcessingOptionsContainer(ProcessingOptionsContainer processingOptionsContainer) {
         mProcessingOptionsContainer = processingOptionsContainer;
     }
 
-    public b getProcessingOptionsContainer() {
+    public ProcessingOptionsContainer getProcessingOptionsContainer() {
         return mProcessingOptionsContainer;
     }
 }

@@ -1217,7 +1217,7 @@ public class DTOConversionHelper {
 		
 		if (optionsDTO.getDefaults() != null) {
 			for (Map.Entry<String, BackendProcessingOptionsSchemeDTO> entry : optionsDTO.getDefaults().entrySet()) {
-				options.a(createPaymentDetailsSourceFromString(entry.getKey()), createProcessingOptionsFromBackendProcessingOptionsDTO(entry.getValue()));
+				options.setDefaultOptions(createPaymentDetailsSourceFromString(entry.getKey()), createProcessingOptionsFromBackendProcessingOptionsDTO(entry.getValue()));
 			}
 		}
 		
@@ -1225,7 +1225,7 @@ public class DTOConversionHelper {
 			for (Map.Entry<String, HashMap<String, BackendProcessingOptionsSchemeDTO>> schemeEntry : optionsDTO.getSchemes().entrySet()) {
 				PaymentDetailsScheme paymentDetailsScheme = createPaymentDetailsSchemeFromString(schemeEntry.getKey());
 				for (Map.Entry<String, BackendProcessingOptionsSchemeDTO> entry : schemeEntry.getValue().entrySet()) {
-					options.a(paymentDetailsScheme, createPaymentDetailsSourceFromString(entry.getKey()), createProcessingOptionsFromBackendProcessingOptionsDTO(entry.getValue()));
+					options.setSchemeOptions(paymentDetailsScheme, createPaymentDetailsSourceFromString(entry.getKey()), createProcessingOptionsFromBackendProcessingOptionsDTO(entry.getValue()));
 				}
 			}
 		}
@@ -1241,11 +1241,11 @@ public class DTOConversionHelper {
     	
     	ProcessingOptionsScheme processingOptionsScheme = new ProcessingOptionsScheme();
     	
-    	processingOptionsScheme.a(createProcessingOptionsCVMFromString(optionsSchemeDTO.getCvm()));
-    	processingOptionsScheme.a(createProcessingOptionsStatusFromString(optionsSchemeDTO.getStatus()));
+    	processingOptionsScheme.setCvm(createProcessingOptionsCVMFromString(optionsSchemeDTO.getCvm()));
+    	processingOptionsScheme.setStatus(createProcessingOptionsStatusFromString(optionsSchemeDTO.getStatus()));
     	if (optionsSchemeDTO.getFallback() != null) {
-    		processingOptionsScheme.b(createProcessingOptionsStatusFromString(optionsSchemeDTO.getFallback().getStatus()));
-    		processingOptionsScheme.a(optionsSchemeDTO.getFallback().getRequiredRetries());
+    		processingOptionsScheme.setFallbackStatus(createProcessingOptionsStatusFromString(optionsSchemeDTO.getFallback().getStatus()));
+    		processingOptionsScheme.setRequiredRetries(optionsSchemeDTO.getFallback().getRequiredRetries());
     	}
     	
 		return processingOptionsScheme;
