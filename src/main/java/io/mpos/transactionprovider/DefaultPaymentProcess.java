@@ -23,7 +23,7 @@ import io.mpos.accessories.events.AccessoryKeyEvent;
 import io.mpos.errors.MposError;
 import io.mpos.internal.localization.LocalizationManagerImpl;
 import io.mpos.internal.localization.ProviderPrompt;
-import io.mpos.internal.transactions.receipts.c;
+import io.mpos.internal.transactions.receipts.DefaultReceiptFactory;
 import io.mpos.paymentdetails.ApplicationInformation;
 import io.mpos.provider.ProviderWithServerSubsystem;
 import io.mpos.provider.listener.AccessoryComponentListener;
@@ -378,7 +378,7 @@ public final class DefaultPaymentProcess implements PaymentProcess,
 
 	@Override
 	public ReceiptFactory getReceiptFactory() {
-		return new c(AbstractProvider.DefaultLocale);
+		return new DefaultReceiptFactory(AbstractProvider.DefaultLocale);
 	}
 
 	@Override

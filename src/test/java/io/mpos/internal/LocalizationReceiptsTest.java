@@ -71,8 +71,8 @@ public class LocalizationReceiptsTest {
         transaction.setPaymentDetails(details);
         transaction.setReceiptDetails(new DefaultReceiptDetails("A0000000041010", "MASTERCARD", "123456", null, null));
         DefaultClearingDetails clearing = new DefaultClearingDetails();
-        clearing.d("123456");
-        clearing.e("merchant-7");
+        clearing.setAuthorizationCode("123456");
+        clearing.setMerchantId("merchant-7");
         transaction.setClearingDetails(clearing);
         return transaction;
     }
@@ -162,7 +162,7 @@ public class LocalizationReceiptsTest {
 
         DefaultTransaction update = new DefaultTransaction(null, null, null);
         DefaultClearingDetails clearing = new DefaultClearingDetails();
-        clearing.f("terminal-9");
+        clearing.setTerminalId("terminal-9");
         update.setClearingDetails(clearing);
         transaction.mergeWithTransaction(update);
         assertEquals("terminal-9", transaction.getClearingDetails().getTerminalId());

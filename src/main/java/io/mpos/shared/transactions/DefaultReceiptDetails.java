@@ -1,11 +1,11 @@
 package io.mpos.shared.transactions;
 
-import io.mpos.internal.transactions.receipts.e;
+import io.mpos.internal.transactions.receipts.ReceiptDetails;
 
 /**
  * This holds receipt fields as strings, and fields that were never set stay null.
  */
-public class DefaultReceiptDetails implements e {
+public class DefaultReceiptDetails implements ReceiptDetails {
     private String mApplicationId;
     private String mApplicationLabel;
     private String mAuthorizationCode;
@@ -28,7 +28,7 @@ public class DefaultReceiptDetails implements e {
      * Each field is copied only when the incoming value is non-null, so an existing value is never
      * cleared by a merge. The argument itself must not be null.
      */
-    public void mergeWithReceiptDetails(e receiptDetails) {
+    public void mergeWithReceiptDetails(ReceiptDetails receiptDetails) {
         if (receiptDetails.getApplicationId() != null) mApplicationId = receiptDetails.getApplicationId();
         if (receiptDetails.getApplicationLabel() != null) mApplicationLabel = receiptDetails.getApplicationLabel();
         if (receiptDetails.getTerminalVerificationResult() != null) mTerminalVerificationResult = receiptDetails.getTerminalVerificationResult();

@@ -3,7 +3,7 @@ package io.mpos.shared.transactions;
 import io.mpos.errors.ErrorType;
 import io.mpos.errors.MposError;
 import io.mpos.internal.transactions.receipts.DefaultClearingDetails;
-import io.mpos.internal.transactions.receipts.e;
+import io.mpos.internal.transactions.receipts.ReceiptDetails;
 import io.mpos.internal.workflows.c;
 import io.mpos.paymentdetails.PaymentDetails;
 import io.mpos.paymentdetails.PaymentDetailsScheme;
@@ -57,7 +57,7 @@ public class DefaultTransaction implements Transaction {
     private String mReferencedTransactionIdentifier;
     private String mCustomIdentifier;
     private long mCreatedTimestamp;
-    private e mReceiptDetails;
+    private ReceiptDetails mReceiptDetails;
     private LocationInformation mLocationInformation;
     private ProcessingDetails mProcessingDetails;
     private RefundDetails mRefundDetails;
@@ -152,7 +152,7 @@ public class DefaultTransaction implements Transaction {
             if (mClearingDetails == null) {
                 mClearingDetails = new DefaultClearingDetails();
             }
-            ((DefaultClearingDetails) mClearingDetails).a(inputTransaction.getClearingDetails());
+            ((DefaultClearingDetails) mClearingDetails).mergeWithClearingDetails(inputTransaction.getClearingDetails());
         }
         // The input must be a DefaultTransaction; any other Transaction implementation fails this
         // cast.
@@ -307,7 +307,7 @@ public class DefaultTransaction implements Transaction {
         return mCreatedTimestamp;
     }
 
-    public e getReceiptDetails() {
+    public ReceiptDetails getReceiptDetails() {
         return mReceiptDetails;
     }
 
@@ -392,7 +392,7 @@ public class DefaultTransaction implements Transaction {
         mProvider = provider;
     }
 
-    public void setReceiptDetails(e receiptDetails) {
+    public void setReceiptDetails(ReceiptDetails receiptDetails) {
         mReceiptDetails = receiptDetails;
     }
 

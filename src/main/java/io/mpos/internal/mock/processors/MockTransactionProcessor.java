@@ -120,12 +120,12 @@ public class MockTransactionProcessor implements TransactionProcessor {
                 if (approve) {
                     String authorizationCode = String.format(Locale.US, "%06d", mRandom.nextInt(1000000));
                     DefaultClearingDetails clearing = new DefaultClearingDetails();
-                    clearing.a("Mock acquirer");
-                    clearing.b(Helper.createRandomUUID());
-                    clearing.c(transaction.getReferencedTransactionIdentifier());
-                    clearing.a(new Date());
-                    clearing.d(authorizationCode);
-                    clearing.f("MOCK-TERMINAL");
+                    clearing.setInstitute("Mock acquirer");
+                    clearing.setTransactionIdentifier(Helper.createRandomUUID());
+                    clearing.setOriginalTransactionIdentifier(transaction.getReferencedTransactionIdentifier());
+                    clearing.setCompleted(new Date());
+                    clearing.setAuthorizationCode(authorizationCode);
+                    clearing.setTerminalId("MOCK-TERMINAL");
                     transaction.setClearingDetails(clearing);
                     transaction.getReceiptDetails().setAuthorizationCode(authorizationCode);
                     transaction.setStatus(TransactionStatus.PENDING);

@@ -21,7 +21,7 @@ public class DefaultClearingDetails implements ClearingDetails {
     /**
      * Takes over every value the other details have; absent values keep the current ones.
      */
-    public void a(ClearingDetails other) {
+    public void mergeWithClearingDetails(ClearingDetails other) {
         if (other.getInstitute() != null) mInstitute = other.getInstitute();
         if (other.getTransactionIdentifier() != null) mTransactionIdentifier = other.getTransactionIdentifier();
         if (other.getOriginalTransactionIdentifier() != null) mOriginalTransactionIdentifier = other.getOriginalTransactionIdentifier();
@@ -32,35 +32,35 @@ public class DefaultClearingDetails implements ClearingDetails {
         if (other.getStatusText() != null) mStatusText = other.getStatusText();
     }
 
-    public void a(String institute) {
+    public void setInstitute(String institute) {
         mInstitute = institute;
     }
 
-    public void b(String transactionIdentifier) {
+    public void setTransactionIdentifier(String transactionIdentifier) {
         mTransactionIdentifier = transactionIdentifier;
     }
 
-    public void c(String originalTransactionIdentifier) {
+    public void setOriginalTransactionIdentifier(String originalTransactionIdentifier) {
         mOriginalTransactionIdentifier = originalTransactionIdentifier;
     }
 
-    public void a(Date completed) {
+    public void setCompleted(Date completed) {
         mCompleted = completed;
     }
 
-    public void d(String authorizationCode) {
+    public void setAuthorizationCode(String authorizationCode) {
         mAuthorizationCode = authorizationCode;
     }
 
-    public void e(String merchantId) {
+    public void setMerchantId(String merchantId) {
         mMerchantId = merchantId;
     }
 
-    public void f(String terminalId) {
+    public void setTerminalId(String terminalId) {
         mTerminalId = terminalId;
     }
 
-    public void g(String statusText) {
+    public void setStatusText(String statusText) {
         mStatusText = statusText;
     }
 

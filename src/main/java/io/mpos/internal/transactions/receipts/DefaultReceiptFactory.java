@@ -83,7 +83,7 @@ public class DefaultReceiptFactory implements ReceiptFactory {
         if (details == null || details.getScheme() == null || details.getScheme() == PaymentDetailsScheme.UNKNOWN) {
             return;
         }
-        e receiptDetails = transaction instanceof DefaultTransaction ? ((DefaultTransaction) transaction).getReceiptDetails() : null;
+        ReceiptDetails receiptDetails = transaction instanceof DefaultTransaction ? ((DefaultTransaction) transaction).getReceiptDetails() : null;
         String label = receiptDetails != null ? receiptDetails.getApplicationLabel() : null;
         add(items, ReceiptLineItemKey.PAYMENT_DETAILS_SCHEME_OR_LABEL, label != null ? label : details.getScheme().name());
         if (details instanceof DefaultPaymentDetails) {

@@ -10,7 +10,7 @@ import io.mpos.internal.provider.ProcessingOptionsScheme;
 import io.mpos.internal.provider.ProcessingOptionsScheme.Cvm;
 import io.mpos.internal.provider.ProcessingOptionsScheme.Status;
 import io.mpos.internal.transactions.receipts.DefaultClearingDetails;
-import io.mpos.internal.transactions.receipts.e;
+import io.mpos.internal.transactions.receipts.ReceiptDetails;
 import io.mpos.internal.workflows.accessory.ComponentInformation;
 import io.mpos.internal.workflows.accessory.EncryptionInformation;
 import io.mpos.paymentdetails.PaymentDetails;
@@ -171,7 +171,7 @@ public class DTOConversionHelper {
         if (receiptDetails != null){
             //applicationID must be defined, otherwise the DTO is useless
             if (receiptDetails.getEmv() != null && receiptDetails.getEmv().getApplicationID() != null ){
-                e receiptDetailsDTO  = createReceiptDetailsFromDTO(receiptDetails);
+                ReceiptDetails receiptDetailsDTO  = createReceiptDetailsFromDTO(receiptDetails);
                 result.setReceiptDetails(receiptDetailsDTO);
             }
         }
@@ -306,14 +306,14 @@ public class DTOConversionHelper {
     private static ClearingDetails createClearingDetailsFromDTO(BackendClearingDetailsDTO clearingDetails) {
 
         DefaultClearingDetails clearingDetailsDTO = new DefaultClearingDetails();
-        clearingDetailsDTO.d(clearingDetails.getAuthorizationCode());
-        clearingDetailsDTO.a(clearingDetails.getCompleted());
-        clearingDetailsDTO.a(clearingDetails.getInstitute());
-        clearingDetailsDTO.e(clearingDetails.getMerchantId());
-        clearingDetailsDTO.b(clearingDetails.getTransactionIdentifier());
-        clearingDetailsDTO.c(clearingDetails.getOriginalTransactionIdentifier());
-        clearingDetailsDTO.g(clearingDetails.getStatusText());
-        clearingDetailsDTO.f(clearingDetails.getTerminalId());
+        clearingDetailsDTO.setAuthorizationCode(clearingDetails.getAuthorizationCode());
+        clearingDetailsDTO.setCompleted(clearingDetails.getCompleted());
+        clearingDetailsDTO.setInstitute(clearingDetails.getInstitute());
+        clearingDetailsDTO.setMerchantId(clearingDetails.getMerchantId());
+        clearingDetailsDTO.setTransactionIdentifier(clearingDetails.getTransactionIdentifier());
+        clearingDetailsDTO.setOriginalTransactionIdentifier(clearingDetails.getOriginalTransactionIdentifier());
+        clearingDetailsDTO.setStatusText(clearingDetails.getStatusText());
+        clearingDetailsDTO.setTerminalId(clearingDetails.getTerminalId());
 
         return clearingDetailsDTO;
     }
@@ -386,7 +386,7 @@ public class DTOConversionHelper {
      * Callers must ensure getEmv() is non-null. createTransactionFromBackendTransactionDTO checks
      * this together with the application ID before calling.
      */
-    public static e createReceiptDetailsFromDTO(BackendReceiptDetailsDTO receiptDetails) {
+    public static ReceiptDetails createReceiptDetailsFromDTO(BackendReceiptDetailsDTO receiptDetails) {
 
         BackendReceiptDetailsEntityDTO emv = receiptDetails.getEmv();
         String applicationId = emv.getApplicationID();
@@ -583,7 +583,7 @@ public class DTOConversionHelper {
      * Every field is copied straight into a fresh EMV entity, so null values pass through as
      * nulls.
      */
-    public static BackendReceiptDetailsDTO createBackendReceiptDetailsDTO(e receiptDetails) {
+    public static BackendReceiptDetailsDTO createBackendReceiptDetailsDTO(ReceiptDetails receiptDetails) {
 
         BackendReceiptDetailsDTO dto = new BackendReceiptDetailsDTO();
 

@@ -3,7 +3,7 @@ package io.mpos.internal.transactions.receipts;
 /**
  * The EMV data printed on a receipt.
  */
-public interface e {
+public interface ReceiptDetails {
 
     String getApplicationId();
 
