@@ -16,7 +16,7 @@ import java.util.Set;
 /**
  * A workflow on one accessory of a provider.
  */
-public abstract class Workflow implements a {
+public abstract class Workflow implements AccessoryWorkflow {
 
     protected final DefaultProvider mProvider;
     protected final AbstractPaymentAccessory mAccessory;

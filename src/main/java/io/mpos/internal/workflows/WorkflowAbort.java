@@ -3,5 +3,5 @@ package io.mpos.internal.workflows;
 /**
  * The abort role of a transaction or payment workflow.
  */
-public interface WorkflowAbort extends c {
+public interface WorkflowAbort extends WorkflowAbortHandle {
 }

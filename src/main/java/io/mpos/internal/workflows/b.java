@@ -212,7 +212,7 @@ public abstract class b implements WorkflowInteraction, WorkflowAbort {
     }
 
     @Override
-    public boolean a() {
+    public boolean isAbortable() {
         return mAbortable.get();
     }
 

@@ -5,7 +5,7 @@ import io.mpos.accessories.payment.PaymentAccessory;
 import io.mpos.errors.ErrorType;
 import io.mpos.errors.MposRuntimeException;
 import io.mpos.internal.provider.ProcessingOptionsContainer;
-import io.mpos.internal.workflows.a;
+import io.mpos.internal.workflows.AccessoryWorkflow;
 import io.mpos.provider.Provider;
 import io.mpos.shared.errors.DefaultMposError;
 import io.mpos.shared.helper.Log;
@@ -30,7 +30,7 @@ public class ResourceHandler {
     private Set<Transaction> mOngoingTransactions;
     private Map<Accessory, Transaction> mAccessoryToTransaction;
     private Map<Transaction, Accessory> mTransactionToAccessory;
-    private Map<Accessory, ArrayList<a>> mAccessoryToWorkflow;
+    private Map<Accessory, ArrayList<AccessoryWorkflow>> mAccessoryToWorkflow;
     private List<WhitelistAccessory> mWhitelist;
     ProcessingOptionsContainer mProcessingOptionsContainer;
 
@@ -42,7 +42,7 @@ public class ResourceHandler {
         mOngoingTransactions = Collections.synchronizedSet(new HashSet<Transaction>());
         mAccessoryToTransaction = Collections.synchronizedMap(new HashMap<Accessory, Transaction>());
         mTransactionToAccessory = Collections.synchronizedMap(new HashMap<Transaction, Accessory>());
-        mAccessoryToWorkflow = Collections.synchronizedMap(new HashMap<Accessory, ArrayList<a>>());
+        mAccessoryToWorkflow = Collections.synchronizedMap(new HashMap<Accessory, ArrayList<AccessoryWorkflow>>());
         mWhitelist = null;
     }
 
@@ -100,7 +100,7 @@ public class ResourceHandler {
      * The list for an accessory is created on first use, so get never returns null here. The same
      * workflow can be added twice, because the list does not reject duplicates.
      */
-    public void attachWorkflow(a workflow, Accessory accessory) {
+    public void attachWorkflow(AccessoryWorkflow workflow, Accessory accessory) {
         internalInitForWorkflowAndAccessory(workflow, accessory);
         mAccessoryToWorkflow.get(accessory).add(workflow);
     }
@@ -109,22 +109,22 @@ public class ResourceHandler {
      * Initialising before removal keeps get from returning null when detaching from an accessory
      * that never had a workflow.
      */
-    public void detachWorkflow(a workflow, Accessory accessory) {
+    public void detachWorkflow(AccessoryWorkflow workflow, Accessory accessory) {
         internalInitForWorkflowAndAccessory(workflow, accessory);
         mAccessoryToWorkflow.get(accessory).remove(workflow);
     }
 
 
     public boolean isAccessoryInWorkflow(Accessory accessory) {
-        ArrayList<a> workflows = mAccessoryToWorkflow.get(accessory);
+        ArrayList<AccessoryWorkflow> workflows = mAccessoryToWorkflow.get(accessory);
         return workflows != null && workflows.size() != 0;
     }
 
 
-    private void internalInitForWorkflowAndAccessory(a workflow, Accessory accessory) {
-        final ArrayList<a> workflowsForAccessory = mAccessoryToWorkflow.get(accessory);
+    private void internalInitForWorkflowAndAccessory(AccessoryWorkflow workflow, Accessory accessory) {
+        final ArrayList<AccessoryWorkflow> workflowsForAccessory = mAccessoryToWorkflow.get(accessory);
         if (workflowsForAccessory == null) {
-            mAccessoryToWorkflow.put(accessory, new ArrayList<a>());
+            mAccessoryToWorkflow.put(accessory, new ArrayList<AccessoryWorkflow>());
         }
     }
 

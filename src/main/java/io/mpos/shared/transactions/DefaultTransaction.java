@@ -4,7 +4,7 @@ import io.mpos.errors.ErrorType;
 import io.mpos.errors.MposError;
 import io.mpos.internal.transactions.receipts.DefaultClearingDetails;
 import io.mpos.internal.transactions.receipts.ReceiptDetails;
-import io.mpos.internal.workflows.c;
+import io.mpos.internal.workflows.WorkflowAbortHandle;
 import io.mpos.paymentdetails.PaymentDetails;
 import io.mpos.paymentdetails.PaymentDetailsScheme;
 import io.mpos.paymentdetails.PaymentDetailsSource;
@@ -64,7 +64,7 @@ public class DefaultTransaction implements Transaction {
     private ClearingDetails mClearingDetails;
     private Provider mProvider;
     private WorkflowInteraction mWorkflowInteraction;
-    private c mWorkflowAbort;
+    private WorkflowAbortHandle mWorkflowAbort;
     private String mSdkUniqueIdentifier;
     private AbstractPaymentAccessory mAccessory;
 
@@ -329,7 +329,7 @@ public class DefaultTransaction implements Transaction {
     @Override
     public boolean canBeAborted() {
         // Without a workflow abort handler the transaction can never be aborted.
-        return getWorkflowAbort() != null && getWorkflowAbort().a();
+        return getWorkflowAbort() != null && getWorkflowAbort().isAbortable();
     }
 
     @Override
@@ -467,11 +467,11 @@ public class DefaultTransaction implements Transaction {
         return mAccessory;
     }
 
-    public c getWorkflowAbort() {
+    public WorkflowAbortHandle getWorkflowAbort() {
         return mWorkflowAbort;
     }
 
-    public void setWorkflowAbort(c workflowAbort) {
+    public void setWorkflowAbort(WorkflowAbortHandle workflowAbort) {
         mWorkflowAbort = workflowAbort;
     }
 

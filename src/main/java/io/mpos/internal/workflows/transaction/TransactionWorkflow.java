@@ -90,7 +90,7 @@ public abstract class TransactionWorkflow implements WorkflowInteraction, Workfl
     }
 
     @Override
-    public boolean a() {
+    public boolean isAbortable() {
         return mWaitingForCard.get();
     }
 

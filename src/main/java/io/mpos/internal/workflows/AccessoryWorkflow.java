@@ -3,5 +3,5 @@ package io.mpos.internal.workflows;
 /**
  * A workflow that occupies an accessory while it runs.
  */
-public interface a {
+public interface AccessoryWorkflow {
 }

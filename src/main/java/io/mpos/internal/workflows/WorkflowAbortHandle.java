@@ -5,12 +5,12 @@ import io.mpos.internal.workflows.listener.WorkflowAbortListener;
 /**
  * The abort handle of a running transaction workflow.
  */
-public interface c {
+public interface WorkflowAbortHandle {
 
     /**
      * Whether the workflow can be aborted now.
      */
-    boolean a();
+    boolean isAbortable();
 
     /**
      * Requests an abort; the listener learns whether it was accepted. The transaction itself ends
