@@ -12,12 +12,13 @@ import io.mpos.internal.processors.AccessoryProcessor;
 import io.mpos.internal.processors.TransactionProcessor;
 import io.mpos.internal.processors.payworks.PayworksAccessoryProcessor;
 import io.mpos.internal.processors.payworks.PayworksTransactionProcessor;
-import io.mpos.internal.workflows.payment.d;
-import io.mpos.internal.workflows.payment.e;
-import io.mpos.internal.workflows.payment.f;
-import io.mpos.internal.workflows.payment.g;
-import io.mpos.internal.workflows.payment.h;
-import io.mpos.internal.workflows.payment.i;
+import io.mpos.internal.workflows.PaymentWorkflow;
+import io.mpos.internal.workflows.payment.ContactlessChargeWorkflow;
+import io.mpos.internal.workflows.payment.ContactlessRefundWorkflow;
+import io.mpos.internal.workflows.payment.IccChargeWorkflow;
+import io.mpos.internal.workflows.payment.IccRefundWorkflow;
+import io.mpos.internal.workflows.payment.MagstripeChargeWorkflow;
+import io.mpos.internal.workflows.payment.MagstripeRefundWorkflow;
 import io.mpos.provider.Provider;
 import io.mpos.provider.ProviderMode;
 import io.mpos.provider.ProviderOptions;
@@ -131,28 +132,28 @@ public class ProviderHelper {
      * own set of workflows; every other type shares the second set. Both magnetic stripe sources
      * map to one workflow, and both NFC sources to another.
      */
-    public static io.mpos.internal.workflows.b paymentWorkflowForTransaction(DefaultProvider provider, DefaultTransaction transaction) {
+    public static PaymentWorkflow paymentWorkflowForTransaction(DefaultProvider provider, DefaultTransaction transaction) {
         if (transaction.getType() == TransactionType.REFUND) {
             switch (transaction.getPaymentDetails().getSource()) {
                 case MAGNETIC_STRIPE:
                 case MAGNETIC_STRIPE_FALLBACK:
-                    return new g(provider, transaction);
+                    return new MagstripeRefundWorkflow(provider, transaction);
                 case NFC_USING_EMV:
                 case NFC_USING_MSD:
-                    return new i(provider, transaction);
+                    return new ContactlessRefundWorkflow(provider, transaction);
                 case ICC:
-                    return new e(provider, transaction);
+                    return new IccRefundWorkflow(provider, transaction);
             }
         } else {
             switch (transaction.getPaymentDetails().getSource()) {
                 case MAGNETIC_STRIPE:
                 case MAGNETIC_STRIPE_FALLBACK:
-                    return new f(provider, transaction);
+                    return new MagstripeChargeWorkflow(provider, transaction);
                 case NFC_USING_EMV:
                 case NFC_USING_MSD:
-                    return new h(provider, transaction);
+                    return new ContactlessChargeWorkflow(provider, transaction);
                 case ICC:
-                    return new d(provider, transaction);
+                    return new IccChargeWorkflow(provider, transaction);
             }
         }
 

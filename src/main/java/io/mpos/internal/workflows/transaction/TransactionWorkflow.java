@@ -4,7 +4,7 @@ import io.mpos.accessories.payment.PaymentAccessory;
 import io.mpos.errors.ErrorType;
 import io.mpos.errors.MposError;
 import io.mpos.internal.workflows.WorkflowAbort;
-import io.mpos.internal.workflows.b;
+import io.mpos.internal.workflows.PaymentWorkflow;
 import io.mpos.internal.workflows.listener.WorkflowAbortListener;
 import io.mpos.provider.listener.TransactionListener;
 import io.mpos.shared.accessories.modules.AbstractCardProcessingModule;
@@ -61,7 +61,7 @@ public abstract class TransactionWorkflow implements WorkflowInteraction, Workfl
                 } else {
                     details.setSource(PaymentDetailsSource.ICC);
                 }
-                b paymentWorkflow = ProviderHelper.paymentWorkflowForTransaction(mProvider, transaction);
+                PaymentWorkflow paymentWorkflow = ProviderHelper.paymentWorkflowForTransaction(mProvider, transaction);
                 if (paymentWorkflow == null) {
                     end(TransactionStatus.ERROR, null);
                     listener.onTransactionFailure(transaction, new DefaultMposError(ErrorType.TRANSACTION_ERROR, "no payment workflow for " + details.getSource()));

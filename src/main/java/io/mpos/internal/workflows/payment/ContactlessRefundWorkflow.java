@@ -1,14 +1,15 @@
 package io.mpos.internal.workflows.payment;
 
+import io.mpos.internal.workflows.PaymentWorkflow;
 import io.mpos.shared.provider.DefaultProvider;
 import io.mpos.shared.transactions.DefaultTransaction;
 
 /**
  * The payment workflow for a contactless refund.
  */
-public class i extends io.mpos.internal.workflows.b {
+public class ContactlessRefundWorkflow extends PaymentWorkflow {
 
-    public i(DefaultProvider provider, DefaultTransaction transaction) {
+    public ContactlessRefundWorkflow(DefaultProvider provider, DefaultTransaction transaction) {
         super(provider, transaction, true);
     }
 }

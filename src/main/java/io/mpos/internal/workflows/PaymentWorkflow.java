@@ -44,7 +44,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * authorization that ends declined. A refund ends after the gateway's authorization. The workflow
  * can be aborted until the authorization starts.
  */
-public abstract class b implements WorkflowInteraction, WorkflowAbort {
+public abstract class PaymentWorkflow implements WorkflowInteraction, WorkflowAbort {
 
     protected final DefaultProvider mProvider;
     protected final DefaultTransaction mTransaction;
@@ -55,7 +55,7 @@ public abstract class b implements WorkflowInteraction, WorkflowAbort {
     private volatile TransactionAction mPendingAction;
     private volatile Runnable mAfterAction;
 
-    protected b(DefaultProvider provider, DefaultTransaction transaction, boolean contactless) {
+    protected PaymentWorkflow(DefaultProvider provider, DefaultTransaction transaction, boolean contactless) {
         mProvider = provider;
         mTransaction = transaction;
         mContactless = contactless;

@@ -1,14 +1,15 @@
 package io.mpos.internal.workflows.payment;
 
+import io.mpos.internal.workflows.PaymentWorkflow;
 import io.mpos.shared.provider.DefaultProvider;
 import io.mpos.shared.transactions.DefaultTransaction;
 
 /**
  * The payment workflow for a magnetic stripe charge.
  */
-public class f extends io.mpos.internal.workflows.b {
+public class MagstripeChargeWorkflow extends PaymentWorkflow {
 
-    public f(DefaultProvider provider, DefaultTransaction transaction) {
+    public MagstripeChargeWorkflow(DefaultProvider provider, DefaultTransaction transaction) {
         super(provider, transaction, false);
     }
 }

@@ -1,14 +1,15 @@
 package io.mpos.internal.workflows.payment;
 
+import io.mpos.internal.workflows.PaymentWorkflow;
 import io.mpos.shared.provider.DefaultProvider;
 import io.mpos.shared.transactions.DefaultTransaction;
 
 /**
  * The payment workflow for a ICC charge.
  */
-public class d extends io.mpos.internal.workflows.b {
+public class IccChargeWorkflow extends PaymentWorkflow {
 
-    public d(DefaultProvider provider, DefaultTransaction transaction) {
+    public IccChargeWorkflow(DefaultProvider provider, DefaultTransaction transaction) {
         super(provider, transaction, false);
     }
 }

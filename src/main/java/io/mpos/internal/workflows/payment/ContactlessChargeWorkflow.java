@@ -1,14 +1,15 @@
 package io.mpos.internal.workflows.payment;
 
+import io.mpos.internal.workflows.PaymentWorkflow;
 import io.mpos.shared.provider.DefaultProvider;
 import io.mpos.shared.transactions.DefaultTransaction;
 
 /**
  * The payment workflow for a contactless charge.
  */
-public class h extends io.mpos.internal.workflows.b {
+public class ContactlessChargeWorkflow extends PaymentWorkflow {
 
-    public h(DefaultProvider provider, DefaultTransaction transaction) {
+    public ContactlessChargeWorkflow(DefaultProvider provider, DefaultTransaction transaction) {
         super(provider, transaction, true);
     }
 }
