@@ -19,6 +19,8 @@ import io.mpos.internal.workflows.payment.IccChargeWorkflow;
 import io.mpos.internal.workflows.payment.IccRefundWorkflow;
 import io.mpos.internal.workflows.payment.MagstripeChargeWorkflow;
 import io.mpos.internal.workflows.payment.MagstripeRefundWorkflow;
+import io.mpos.internal.workflows.transaction.DefaultTransactionWorkflow;
+import io.mpos.internal.workflows.transaction.TransactionWorkflow;
 import io.mpos.provider.Provider;
 import io.mpos.provider.ProviderMode;
 import io.mpos.provider.ProviderOptions;
@@ -161,8 +163,8 @@ public class ProviderHelper {
         return null;
     }
 
-    public static io.mpos.internal.workflows.transaction.c createTransactionWorkflow(final DefaultProvider provider) {
-        return new io.mpos.internal.workflows.transaction.b(provider);
+    public static TransactionWorkflow createTransactionWorkflow(final DefaultProvider provider) {
+        return new DefaultTransactionWorkflow(provider);
     }
 
     /**

@@ -5,9 +5,9 @@ import io.mpos.shared.provider.DefaultProvider;
 /**
  * The transaction workflow a provider creates.
  */
-public abstract class c extends TransactionWorkflow {
+public class DefaultTransactionWorkflow extends TransactionWorkflow {
 
-    protected c(DefaultProvider provider) {
+    public DefaultTransactionWorkflow(DefaultProvider provider) {
         super(provider);
     }
 }
