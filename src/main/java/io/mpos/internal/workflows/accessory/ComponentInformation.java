@@ -18,15 +18,15 @@ public class ComponentInformation {
         mItems = items;
     }
 
-    public boolean a() {
+    public boolean isUpdated() {
         return mUpdated;
     }
 
-    public String b() {
+    public String getServerVersion() {
         return mServerVersion;
     }
 
-    public ConfigurationItem[] c() {
+    public ConfigurationItem[] getItems() {
         return mItems;
     }
 }

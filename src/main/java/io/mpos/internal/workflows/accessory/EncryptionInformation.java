@@ -21,11 +21,11 @@ public class EncryptionInformation {
         mAvailable = available;
     }
 
-    public boolean a() {
+    public boolean isUpdated() {
         return mUpdated;
     }
 
-    public Iterable<Key> b() {
+    public Iterable<Key> getAvailableKeys() {
         return mAvailable;
     }
 }

@@ -490,9 +490,9 @@ public class DTOConversionHelper {
     public static BackendNotifyAccessoryWasUpdatedServicePayloadDTO.ComponentInformationDTO createComponentInformationDTOFromComponentInformation(ComponentInformation componentInformation) {
 
         BackendNotifyAccessoryWasUpdatedServicePayloadDTO.ComponentInformationDTO componentInformationDTO = new BackendNotifyAccessoryWasUpdatedServicePayloadDTO.ComponentInformationDTO();
-        componentInformationDTO.setServerVersion(componentInformation.b());
-        componentInformationDTO.setUpdated(componentInformation.a());
-        componentInformationDTO.setItems(createConfigurationInformationDTOFromConfigurationInformation(componentInformation.c()));
+        componentInformationDTO.setServerVersion(componentInformation.getServerVersion());
+        componentInformationDTO.setUpdated(componentInformation.isUpdated());
+        componentInformationDTO.setItems(createConfigurationInformationDTOFromConfigurationInformation(componentInformation.getItems()));
         return componentInformationDTO;
     }
 
@@ -525,10 +525,10 @@ public class DTOConversionHelper {
     public static BackendNotifyAccessoryWasUpdatedServicePayloadDTO.EncryptionInformationDTO createEncryptionInformationDTOFromEncryptionInformation(EncryptionInformation encryptionInformation) {
 
         BackendNotifyAccessoryWasUpdatedServicePayloadDTO.EncryptionInformationDTO encryptionInformationDTO = new BackendNotifyAccessoryWasUpdatedServicePayloadDTO.EncryptionInformationDTO();
-        encryptionInformationDTO.setUpdated(encryptionInformation.a());
+        encryptionInformationDTO.setUpdated(encryptionInformation.isUpdated());
 
         List<String> keyDTO = new LinkedList<String>();
-        for (EncryptionInformation.Key key : encryptionInformation.b()) {
+        for (EncryptionInformation.Key key : encryptionInformation.getAvailableKeys()) {
             keyDTO.add(createKeyString(key));
         }
         encryptionInformationDTO.setAvailable(keyDTO.toArray(new String[keyDTO.size()]));
