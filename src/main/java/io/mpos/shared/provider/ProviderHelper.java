@@ -10,8 +10,8 @@ import io.mpos.internal.mock.processors.MockAccessoryProcessor;
 import io.mpos.internal.mock.processors.MockTransactionProcessor;
 import io.mpos.internal.processors.AccessoryProcessor;
 import io.mpos.internal.processors.TransactionProcessor;
-import io.mpos.internal.processors.payworks.PayworksAccessoryProcessor;
-import io.mpos.internal.processors.payworks.PayworksTransactionProcessor;
+import io.mpos.internal.processors.payworks.GatewayAccessoryProcessor;
+import io.mpos.internal.processors.payworks.GatewayTransactionProcessor;
 import io.mpos.internal.workflows.PaymentWorkflow;
 import io.mpos.internal.workflows.payment.ContactlessChargeWorkflow;
 import io.mpos.internal.workflows.payment.ContactlessRefundWorkflow;
@@ -176,7 +176,7 @@ public class ProviderHelper {
             case MOCK:
                 return new MockTransactionProcessor(provider);
             default:
-                return new PayworksTransactionProcessor(context, provider, options);
+                return new GatewayTransactionProcessor(context, provider, options);
         }
     }
 
@@ -188,7 +188,7 @@ public class ProviderHelper {
             case MOCK:
                 return new MockAccessoryProcessor(provider);
             default:
-                return new PayworksAccessoryProcessor(context, provider, options);
+                return new GatewayAccessoryProcessor(context, provider, options);
         }
     }
 }

@@ -29,14 +29,14 @@ import java.util.function.Supplier;
  * The transaction processor of the payment gateway: POST /transactions registers,
  * GET /transactions/{session} looks up, POST /transactions/{session}/execute|finalize|void.
  */
-public class PayworksTransactionProcessor implements TransactionProcessor {
+public class GatewayTransactionProcessor implements TransactionProcessor {
 
     private static final String TRANSACTIONS = "/transactions/";
 
     private final ProviderOptions mOptions;
     private final GatewayClient mClient;
 
-    public PayworksTransactionProcessor(Context context, Provider provider, ProviderOptions options) {
+    public GatewayTransactionProcessor(Context context, Provider provider, ProviderOptions options) {
         mOptions = options;
         mClient = new GatewayClient(options, ErrorType.TRANSACTION_SESSION_NOT_FOUND);
     }

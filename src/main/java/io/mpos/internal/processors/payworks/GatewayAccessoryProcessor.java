@@ -27,13 +27,13 @@ import java.util.Set;
  * whitelist, POST /readers/{serial}/keys generates keys, POST /readers/{serial}/updated reports an
  * update.
  */
-public class PayworksAccessoryProcessor implements AccessoryProcessor {
+public class GatewayAccessoryProcessor implements AccessoryProcessor {
 
     private static final String READERS = "/readers";
 
     private final GatewayClient mClient;
 
-    public PayworksAccessoryProcessor(Context context, Provider provider, ProviderOptions options) {
+    public GatewayAccessoryProcessor(Context context, Provider provider, ProviderOptions options) {
         mClient = new GatewayClient(options, ErrorType.SERVER_ERROR);
     }
 
