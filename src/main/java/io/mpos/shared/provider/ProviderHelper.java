@@ -4,15 +4,23 @@ import android.content.Context;
 
 import io.mpos.accessories.Accessory;
 import io.mpos.accessories.AccessoryOptions;
-import io.mpos.internal.mock.b;
-import io.mpos.internal.mock.c;
-import io.mpos.internal.processors.a;
-import io.mpos.internal.workflows.payment.d;
-import io.mpos.internal.workflows.payment.e;
-import io.mpos.internal.workflows.payment.f;
-import io.mpos.internal.workflows.payment.g;
-import io.mpos.internal.workflows.payment.h;
-import io.mpos.internal.workflows.payment.i;
+import io.mpos.internal.mock.DefaultMockCommunicationModule;
+import io.mpos.internal.mock.DefaultMockPaymentAccessory;
+import io.mpos.internal.mock.processors.MockAccessoryProcessor;
+import io.mpos.internal.mock.processors.MockTransactionProcessor;
+import io.mpos.internal.processors.AccessoryProcessor;
+import io.mpos.internal.processors.TransactionProcessor;
+import io.mpos.internal.processors.payworks.GatewayAccessoryProcessor;
+import io.mpos.internal.processors.payworks.GatewayTransactionProcessor;
+import io.mpos.internal.workflows.PaymentWorkflow;
+import io.mpos.internal.workflows.payment.ContactlessChargeWorkflow;
+import io.mpos.internal.workflows.payment.ContactlessRefundWorkflow;
+import io.mpos.internal.workflows.payment.IccChargeWorkflow;
+import io.mpos.internal.workflows.payment.IccRefundWorkflow;
+import io.mpos.internal.workflows.payment.MagstripeChargeWorkflow;
+import io.mpos.internal.workflows.payment.MagstripeRefundWorkflow;
+import io.mpos.internal.workflows.transaction.DefaultTransactionWorkflow;
+import io.mpos.internal.workflows.transaction.TransactionWorkflow;
 import io.mpos.provider.Provider;
 import io.mpos.provider.ProviderMode;
 import io.mpos.provider.ProviderOptions;
@@ -41,7 +49,7 @@ public class ProviderHelper {
             case UNKNOWN:
                 throw new IllegalArgumentException("Cannot create communication module for provider mode UNKNOWN");
             case MOCK:
-                return new b(accessoryOptions);
+                return new DefaultMockCommunicationModule(accessoryOptions);
         }
 
         // Real connection modules are loaded by class name through reflection, so this class
@@ -82,7 +90,7 @@ public class ProviderHelper {
      */
     public static Accessory createAccessory(CommunicationModule communicationModule, ProviderOptions providerOptions, AccessoryOptions accessoryOptions){
         if (providerOptions.getProviderMode() == ProviderMode.MOCK) {
-            Accessory mockAccessory = new c(communicationModule);
+            Accessory mockAccessory = new DefaultMockPaymentAccessory(communicationModule);
             mockAccessory.setLocale(accessoryOptions.getLocale());
             return mockAccessory;
         }
@@ -126,28 +134,28 @@ public class ProviderHelper {
      * own set of workflows; every other type shares the second set. Both magnetic stripe sources
      * map to one workflow, and both NFC sources to another.
      */
-    public static io.mpos.internal.workflows.b paymentWorkflowForTransaction(DefaultProvider provider, DefaultTransaction transaction) {
+    public static PaymentWorkflow paymentWorkflowForTransaction(DefaultProvider provider, DefaultTransaction transaction) {
         if (transaction.getType() == TransactionType.REFUND) {
             switch (transaction.getPaymentDetails().getSource()) {
                 case MAGNETIC_STRIPE:
                 case MAGNETIC_STRIPE_FALLBACK:
-                    return new g(provider, transaction);
+                    return new MagstripeRefundWorkflow(provider, transaction);
                 case NFC_USING_EMV:
                 case NFC_USING_MSD:
-                    return new i(provider, transaction);
+                    return new ContactlessRefundWorkflow(provider, transaction);
                 case ICC:
-                    return new e(provider, transaction);
+                    return new IccRefundWorkflow(provider, transaction);
             }
         } else {
             switch (transaction.getPaymentDetails().getSource()) {
                 case MAGNETIC_STRIPE:
                 case MAGNETIC_STRIPE_FALLBACK:
-                    return new f(provider, transaction);
+                    return new MagstripeChargeWorkflow(provider, transaction);
                 case NFC_USING_EMV:
                 case NFC_USING_MSD:
-                    return new h(provider, transaction);
+                    return new ContactlessChargeWorkflow(provider, transaction);
                 case ICC:
-                    return new d(provider, transaction);
+                    return new IccChargeWorkflow(provider, transaction);
             }
         }
 
@@ -155,32 +163,32 @@ public class ProviderHelper {
         return null;
     }
 
-    public static io.mpos.internal.workflows.transaction.c createTransactionWorkflow(final DefaultProvider provider) {
-        return new io.mpos.internal.workflows.transaction.b(provider);
+    public static TransactionWorkflow createTransactionWorkflow(final DefaultProvider provider) {
+        return new DefaultTransactionWorkflow(provider);
     }
 
     /**
      * Any mode other than MOCK, including UNKNOWN, gets the real processor; no mode is rejected
      * here.
      */
-    public static io.mpos.internal.processors.c createTransactionProcessor(Context context, final Provider provider, final ProviderOptions options) {
+    public static TransactionProcessor createTransactionProcessor(Context context, final Provider provider, final ProviderOptions options) {
         switch (options.getProviderMode()) {
             case MOCK:
-                return new io.mpos.internal.mock.processors.b(provider);
+                return new MockTransactionProcessor(provider);
             default:
-                return new io.mpos.internal.processors.payworks.b(context, provider, options);
+                return new GatewayTransactionProcessor(context, provider, options);
         }
     }
 
     /**
      * Same mode rule as the transaction processor: only MOCK selects the mock implementation.
      */
-    public static a createAccessoryProcessor(Context context, final Provider provider, final ProviderOptions options){
+    public static AccessoryProcessor createAccessoryProcessor(Context context, final Provider provider, final ProviderOptions options){
         switch (options.getProviderMode()) {
             case MOCK:
-                return new io.mpos.internal.mock.processors.a(provider);
+                return new MockAccessoryProcessor(provider);
             default:
-                return new io.mpos.internal.processors.payworks.a(context, provider, options);
+                return new GatewayAccessoryProcessor(context, provider, options);
         }
     }
 }

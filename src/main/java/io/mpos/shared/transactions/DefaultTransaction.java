@@ -3,8 +3,8 @@ package io.mpos.shared.transactions;
 import io.mpos.errors.ErrorType;
 import io.mpos.errors.MposError;
 import io.mpos.internal.transactions.receipts.DefaultClearingDetails;
-import io.mpos.internal.transactions.receipts.e;
-import io.mpos.internal.workflows.c;
+import io.mpos.internal.transactions.receipts.ReceiptDetails;
+import io.mpos.internal.workflows.WorkflowAbortHandle;
 import io.mpos.paymentdetails.PaymentDetails;
 import io.mpos.paymentdetails.PaymentDetailsScheme;
 import io.mpos.paymentdetails.PaymentDetailsSource;
@@ -56,14 +56,14 @@ public class DefaultTransaction implements Transaction {
     private String mReferencedTransactionIdentifier;
     private String mCustomIdentifier;
     private long mCreatedTimestamp;
-    private e mReceiptDetails;
+    private ReceiptDetails mReceiptDetails;
     private LocationInformation mLocationInformation;
     private ProcessingDetails mProcessingDetails;
     private RefundDetails mRefundDetails;
     private ClearingDetails mClearingDetails;
     private Provider mProvider;
     private WorkflowInteraction mWorkflowInteraction;
-    private c mWorkflowAbort;
+    private WorkflowAbortHandle mWorkflowAbort;
     private String mSdkUniqueIdentifier;
     private AbstractPaymentAccessory mAccessory;
 
@@ -151,7 +151,7 @@ public class DefaultTransaction implements Transaction {
             if (mClearingDetails == null) {
                 mClearingDetails = new DefaultClearingDetails();
             }
-            ((DefaultClearingDetails) mClearingDetails).a(inputTransaction.getClearingDetails());
+            ((DefaultClearingDetails) mClearingDetails).mergeWithClearingDetails(inputTransaction.getClearingDetails());
         }
         // The input must be a DefaultTransaction; any other Transaction implementation fails this
         // cast.
@@ -306,7 +306,7 @@ public class DefaultTransaction implements Transaction {
         return mCreatedTimestamp;
     }
 
-    public e getReceiptDetails() {
+    public ReceiptDetails getReceiptDetails() {
         return mReceiptDetails;
     }
 
@@ -328,7 +328,7 @@ public class DefaultTransaction implements Transaction {
     @Override
     public boolean canBeAborted() {
         // Without a workflow abort handler the transaction can never be aborted.
-        return getWorkflowAbort() != null && getWorkflowAbort().a();
+        return getWorkflowAbort() != null && getWorkflowAbort().isAbortable();
     }
 
     @Override
@@ -391,7 +391,7 @@ public class DefaultTransaction implements Transaction {
         mProvider = provider;
     }
 
-    public void setReceiptDetails(e receiptDetails) {
+    public void setReceiptDetails(ReceiptDetails receiptDetails) {
         mReceiptDetails = receiptDetails;
     }
 
@@ -466,11 +466,11 @@ public class DefaultTransaction implements Transaction {
         return mAccessory;
     }
 
-    public c getWorkflowAbort() {
+    public WorkflowAbortHandle getWorkflowAbort() {
         return mWorkflowAbort;
     }
 
-    public void setWorkflowAbort(c workflowAbort) {
+    public void setWorkflowAbort(WorkflowAbortHandle workflowAbort) {
         mWorkflowAbort = workflowAbort;
     }
 

@@ -10,7 +10,7 @@ import io.mpos.internal.provider.ProcessingOptionsScheme;
 import io.mpos.internal.provider.ProcessingOptionsScheme.Cvm;
 import io.mpos.internal.provider.ProcessingOptionsScheme.Status;
 import io.mpos.internal.transactions.receipts.DefaultClearingDetails;
-import io.mpos.internal.transactions.receipts.e;
+import io.mpos.internal.transactions.receipts.ReceiptDetails;
 import io.mpos.internal.workflows.accessory.ComponentInformation;
 import io.mpos.internal.workflows.accessory.EncryptionInformation;
 import io.mpos.paymentdetails.PaymentDetails;
@@ -299,14 +299,14 @@ public class DTOConversionHelper {
     private static ClearingDetails createClearingDetailsFromDTO(BackendClearingDetailsDTO clearingDetails) {
 
         DefaultClearingDetails clearingDetailsDTO = new DefaultClearingDetails();
-        clearingDetailsDTO.d(clearingDetails.getAuthorizationCode());
-        clearingDetailsDTO.a(clearingDetails.getCompleted());
-        clearingDetailsDTO.a(clearingDetails.getInstitute());
-        clearingDetailsDTO.e(clearingDetails.getMerchantId());
-        clearingDetailsDTO.b(clearingDetails.getTransactionIdentifier());
-        clearingDetailsDTO.c(clearingDetails.getOriginalTransactionIdentifier());
-        clearingDetailsDTO.g(clearingDetails.getStatusText());
-        clearingDetailsDTO.f(clearingDetails.getTerminalId());
+        clearingDetailsDTO.setAuthorizationCode(clearingDetails.getAuthorizationCode());
+        clearingDetailsDTO.setCompleted(clearingDetails.getCompleted());
+        clearingDetailsDTO.setInstitute(clearingDetails.getInstitute());
+        clearingDetailsDTO.setMerchantId(clearingDetails.getMerchantId());
+        clearingDetailsDTO.setTransactionIdentifier(clearingDetails.getTransactionIdentifier());
+        clearingDetailsDTO.setOriginalTransactionIdentifier(clearingDetails.getOriginalTransactionIdentifier());
+        clearingDetailsDTO.setStatusText(clearingDetails.getStatusText());
+        clearingDetailsDTO.setTerminalId(clearingDetails.getTerminalId());
 
         return clearingDetailsDTO;
     }
@@ -379,7 +379,7 @@ public class DTOConversionHelper {
      * Callers must ensure getEmv() is non-null. createTransactionFromBackendTransactionDTO checks
      * this together with the application ID before calling.
      */
-    public static e createReceiptDetailsFromDTO(BackendReceiptDetailsDTO receiptDetails) {
+    public static ReceiptDetails createReceiptDetailsFromDTO(BackendReceiptDetailsDTO receiptDetails) {
 
         BackendReceiptDetailsEntityDTO emv = receiptDetails.getEmv();
         String applicationId = emv.getApplicationID();
@@ -483,9 +483,9 @@ public class DTOConversionHelper {
     public static BackendNotifyAccessoryWasUpdatedServicePayloadDTO.ComponentInformationDTO createComponentInformationDTOFromComponentInformation(ComponentInformation componentInformation) {
 
         BackendNotifyAccessoryWasUpdatedServicePayloadDTO.ComponentInformationDTO componentInformationDTO = new BackendNotifyAccessoryWasUpdatedServicePayloadDTO.ComponentInformationDTO();
-        componentInformationDTO.setServerVersion(componentInformation.b());
-        componentInformationDTO.setUpdated(componentInformation.a());
-        componentInformationDTO.setItems(createConfigurationInformationDTOFromConfigurationInformation(componentInformation.c()));
+        componentInformationDTO.setServerVersion(componentInformation.getServerVersion());
+        componentInformationDTO.setUpdated(componentInformation.isUpdated());
+        componentInformationDTO.setItems(createConfigurationInformationDTOFromConfigurationInformation(componentInformation.getItems()));
         return componentInformationDTO;
     }
 
@@ -518,10 +518,10 @@ public class DTOConversionHelper {
     public static BackendNotifyAccessoryWasUpdatedServicePayloadDTO.EncryptionInformationDTO createEncryptionInformationDTOFromEncryptionInformation(EncryptionInformation encryptionInformation) {
 
         BackendNotifyAccessoryWasUpdatedServicePayloadDTO.EncryptionInformationDTO encryptionInformationDTO = new BackendNotifyAccessoryWasUpdatedServicePayloadDTO.EncryptionInformationDTO();
-        encryptionInformationDTO.setUpdated(encryptionInformation.a());
+        encryptionInformationDTO.setUpdated(encryptionInformation.isUpdated());
 
         List<String> keyDTO = new LinkedList<String>();
-        for (EncryptionInformation.Key key : encryptionInformation.b()) {
+        for (EncryptionInformation.Key key : encryptionInformation.getAvailableKeys()) {
             keyDTO.add(createKeyString(key));
         }
         encryptionInformationDTO.setAvailable(keyDTO.toArray(new String[keyDTO.size()]));
@@ -576,7 +576,7 @@ public class DTOConversionHelper {
      * Every field is copied straight into a fresh EMV entity, so null values pass through as
      * nulls.
      */
-    public static BackendReceiptDetailsDTO createBackendReceiptDetailsDTO(e receiptDetails) {
+    public static BackendReceiptDetailsDTO createBackendReceiptDetailsDTO(ReceiptDetails receiptDetails) {
 
         BackendReceiptDetailsDTO dto = new BackendReceiptDetailsDTO();
 
@@ -1210,7 +1210,7 @@ public class DTOConversionHelper {
 		
 		if (optionsDTO.getDefaults() != null) {
 			for (Map.Entry<String, BackendProcessingOptionsSchemeDTO> entry : optionsDTO.getDefaults().entrySet()) {
-				options.a(createPaymentDetailsSourceFromString(entry.getKey()), createProcessingOptionsFromBackendProcessingOptionsDTO(entry.getValue()));
+				options.setDefaultOptions(createPaymentDetailsSourceFromString(entry.getKey()), createProcessingOptionsFromBackendProcessingOptionsDTO(entry.getValue()));
 			}
 		}
 		
@@ -1218,7 +1218,7 @@ public class DTOConversionHelper {
 			for (Map.Entry<String, HashMap<String, BackendProcessingOptionsSchemeDTO>> schemeEntry : optionsDTO.getSchemes().entrySet()) {
 				PaymentDetailsScheme paymentDetailsScheme = createPaymentDetailsSchemeFromString(schemeEntry.getKey());
 				for (Map.Entry<String, BackendProcessingOptionsSchemeDTO> entry : schemeEntry.getValue().entrySet()) {
-					options.a(paymentDetailsScheme, createPaymentDetailsSourceFromString(entry.getKey()), createProcessingOptionsFromBackendProcessingOptionsDTO(entry.getValue()));
+					options.setSchemeOptions(paymentDetailsScheme, createPaymentDetailsSourceFromString(entry.getKey()), createProcessingOptionsFromBackendProcessingOptionsDTO(entry.getValue()));
 				}
 			}
 		}
@@ -1234,11 +1234,11 @@ public class DTOConversionHelper {
     	
     	ProcessingOptionsScheme processingOptionsScheme = new ProcessingOptionsScheme();
     	
-    	processingOptionsScheme.a(createProcessingOptionsCVMFromString(optionsSchemeDTO.getCvm()));
-    	processingOptionsScheme.a(createProcessingOptionsStatusFromString(optionsSchemeDTO.getStatus()));
+    	processingOptionsScheme.setCvm(createProcessingOptionsCVMFromString(optionsSchemeDTO.getCvm()));
+    	processingOptionsScheme.setStatus(createProcessingOptionsStatusFromString(optionsSchemeDTO.getStatus()));
     	if (optionsSchemeDTO.getFallback() != null) {
-    		processingOptionsScheme.b(createProcessingOptionsStatusFromString(optionsSchemeDTO.getFallback().getStatus()));
-    		processingOptionsScheme.a(optionsSchemeDTO.getFallback().getRequiredRetries());
+    		processingOptionsScheme.setFallbackStatus(createProcessingOptionsStatusFromString(optionsSchemeDTO.getFallback().getStatus()));
+    		processingOptionsScheme.setRequiredRetries(optionsSchemeDTO.getFallback().getRequiredRetries());
     	}
     	
 		return processingOptionsScheme;

@@ -2,6 +2,7 @@ package io.mpos.internal.mock.processors;
 
 import io.mpos.errors.ErrorType;
 import io.mpos.internal.mock.MockSupport;
+import io.mpos.internal.processors.TransactionProcessor;
 import io.mpos.internal.processors.listener.TransactionLookupListener;
 import io.mpos.internal.processors.listener.TransactionRegisterListener;
 import io.mpos.internal.transactions.receipts.DefaultClearingDetails;
@@ -36,7 +37,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * process, authorizes as the mock configuration says (response code "00", "08" when identification
  * is required, "05" when declined) and records finalization and voids.
  */
-public class b implements io.mpos.internal.processors.c {
+public class MockTransactionProcessor implements TransactionProcessor {
 
     private static final Map<String, DefaultTransaction> TRANSACTIONS = new ConcurrentHashMap<String, DefaultTransaction>();
 
@@ -44,7 +45,7 @@ public class b implements io.mpos.internal.processors.c {
     private final MockDelay mMockDelay = new MockDelay(mConfiguration);
     private final Random mRandom = new Random();
 
-    public b(Provider provider) {
+    public MockTransactionProcessor(Provider provider) {
     }
 
     @Override
@@ -119,12 +120,12 @@ public class b implements io.mpos.internal.processors.c {
                 if (approve) {
                     String authorizationCode = String.format(Locale.US, "%06d", mRandom.nextInt(1000000));
                     DefaultClearingDetails clearing = new DefaultClearingDetails();
-                    clearing.a("Mock acquirer");
-                    clearing.b(Helper.createRandomUUID());
-                    clearing.c(transaction.getReferencedTransactionIdentifier());
-                    clearing.a(new Date());
-                    clearing.d(authorizationCode);
-                    clearing.f("MOCK-TERMINAL");
+                    clearing.setInstitute("Mock acquirer");
+                    clearing.setTransactionIdentifier(Helper.createRandomUUID());
+                    clearing.setOriginalTransactionIdentifier(transaction.getReferencedTransactionIdentifier());
+                    clearing.setCompleted(new Date());
+                    clearing.setAuthorizationCode(authorizationCode);
+                    clearing.setTerminalId("MOCK-TERMINAL");
                     transaction.setClearingDetails(clearing);
                     transaction.getReceiptDetails().setAuthorizationCode(authorizationCode);
                     transaction.setStatus(TransactionStatus.PENDING);
