@@ -298,17 +298,17 @@ public class DTOConversionHelper {
 
     private static ClearingDetails createClearingDetailsFromDTO(BackendClearingDetailsDTO clearingDetails) {
 
-        DefaultClearingDetails clearingDetailsDTO = new DefaultClearingDetails();
-        clearingDetailsDTO.setAuthorizationCode(clearingDetails.getAuthorizationCode());
-        clearingDetailsDTO.setCompleted(clearingDetails.getCompleted());
-        clearingDetailsDTO.setInstitute(clearingDetails.getInstitute());
-        clearingDetailsDTO.setMerchantId(clearingDetails.getMerchantId());
-        clearingDetailsDTO.setTransactionIdentifier(clearingDetails.getTransactionIdentifier());
-        clearingDetailsDTO.setOriginalTransactionIdentifier(clearingDetails.getOriginalTransactionIdentifier());
-        clearingDetailsDTO.setStatusText(clearingDetails.getStatusText());
-        clearingDetailsDTO.setTerminalId(clearingDetails.getTerminalId());
+        DefaultClearingDetails result = new DefaultClearingDetails();
+        result.setAuthorizationCode(clearingDetails.getAuthorizationCode());
+        result.setCompleted(clearingDetails.getCompleted());
+        result.setInstitute(clearingDetails.getInstitute());
+        result.setMerchantId(clearingDetails.getMerchantId());
+        result.setTransactionIdentifier(clearingDetails.getTransactionIdentifier());
+        result.setOriginalTransactionIdentifier(clearingDetails.getOriginalTransactionIdentifier());
+        result.setStatusText(clearingDetails.getStatusText());
+        result.setTerminalId(clearingDetails.getTerminalId());
 
-        return clearingDetailsDTO;
+        return result;
     }
 
     /**
