@@ -21,7 +21,7 @@ import io.mpos.accessories.displayupdate.DisplayUpdateType;
 import io.mpos.accessories.events.AccessoryCardEvent;
 import io.mpos.accessories.events.AccessoryKeyEvent;
 import io.mpos.errors.MposError;
-import io.mpos.internal.localization.LocalizationManagerImpl;
+import io.mpos.internal.localization.LocalizationManager;
 import io.mpos.internal.localization.ProviderPrompt;
 import io.mpos.internal.transactions.receipts.DefaultReceiptFactory;
 import io.mpos.paymentdetails.ApplicationInformation;
@@ -275,7 +275,7 @@ public final class DefaultPaymentProcess implements PaymentProcess,
 		// never returns null.
 		String[] information = new String[2];
 		if(prompt != null) {
-			information = LocalizationManagerImpl.getInstance().getLines(AbstractProvider.DefaultLocale, 40, prompt.getKey());
+			information = LocalizationManager.getInstance().getStrings(AbstractProvider.DefaultLocale, 40, prompt.getKey());
 		}
 		mPaymentProcessDetails.setInformation(information);
 		postStatusChanged();
@@ -290,7 +290,7 @@ public final class DefaultPaymentProcess implements PaymentProcess,
 		mPaymentProcessDetails.setDetails(PaymentProcessDetailsStateDetails.FAILED);
 		mPaymentProcessDetails.setState(PaymentProcessDetailsState.FAILED);
 		
-		String[] information = LocalizationManagerImpl.getInstance().getLines(AbstractProvider.DefaultLocale, 40, mposError.getErrorType().getKey());
+		String[] information = LocalizationManager.getInstance().getStrings(AbstractProvider.DefaultLocale, 40, mposError.getErrorType().getKey());
 		mPaymentProcessDetails.setInformation(information);
 
 		postStatusChanged();

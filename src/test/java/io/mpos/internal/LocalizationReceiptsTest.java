@@ -9,7 +9,7 @@ import static org.junit.Assert.fail;
 
 import io.mpos.errors.ErrorType;
 import io.mpos.errors.MposRuntimeException;
-import io.mpos.internal.localization.LocalizationManagerImpl;
+import io.mpos.internal.localization.LocalizationManager;
 import io.mpos.internal.localization.ProviderPrompt;
 import io.mpos.internal.transactions.receipts.DefaultClearingDetails;
 import io.mpos.internal.transactions.receipts.DefaultReceiptFactory;
@@ -105,13 +105,13 @@ public class LocalizationReceiptsTest {
     @Test
     public void errorAndPromptTextsAreWrappedToTheWidth() {
         assertEquals("Card reader requires an update", new DefaultMposError(ErrorType.ACCESSORY_REQUIRES_UPDATE).getInfo());
-        assertArrayEquals(new String[]{"Card", "reader", "requires", "an update"}, LocalizationManagerImpl.getInstance().getLines(Locale.ENGLISH, 9, ErrorType.ACCESSORY_REQUIRES_UPDATE.getKey()));
+        assertArrayEquals(new String[]{"Card", "reader", "requires", "an update"}, LocalizationManager.getInstance().getStrings(Locale.ENGLISH, 9, ErrorType.ACCESSORY_REQUIRES_UPDATE.getKey()));
         // a language without a table falls back to English
-        assertEquals(Locale.ENGLISH, LocalizationManagerImpl.getInstance().getSupportedLocale(Locale.JAPAN));
-        assertArrayEquals(new String[]{"Connecting to the", "card reader"}, LocalizationManagerImpl.getInstance().getLines(Locale.JAPAN, 20, ProviderPrompt.PROVIDER_ACCESSORY_CONNECTING));
+        assertEquals(Locale.ENGLISH, LocalizationManager.getInstance().supportedLocale(Locale.JAPAN));
+        assertArrayEquals(new String[]{"Connecting to the", "card reader"}, LocalizationManager.getInstance().getStrings(Locale.JAPAN, 20, ProviderPrompt.PROVIDER_ACCESSORY_CONNECTING.getKey()));
         // a word longer than the width is cut; a width of 0 keeps the line whole
-        assertArrayEquals(new String[]{"Welc", "ome"}, LocalizationManagerImpl.getInstance().getLines(Locale.ENGLISH, 4, ProviderPrompt.IDLE));
-        assertArrayEquals(new String[]{"Connecting to the card reader"}, LocalizationManagerImpl.getInstance().getLines(Locale.ENGLISH, 0, ProviderPrompt.PROVIDER_ACCESSORY_CONNECTING.getKey()));
+        assertArrayEquals(new String[]{"Welc", "ome"}, LocalizationManager.getInstance().getStrings(Locale.ENGLISH, 4, ProviderPrompt.IDLE.getKey()));
+        assertArrayEquals(new String[]{"Connecting to the card reader"}, LocalizationManager.getInstance().getStrings(Locale.ENGLISH, 0, ProviderPrompt.PROVIDER_ACCESSORY_CONNECTING.getKey()));
     }
 
     @Test

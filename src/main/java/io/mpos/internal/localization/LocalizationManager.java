@@ -21,16 +21,18 @@ import java.util.Properties;
 public class LocalizationManager {
 
     private static final String TAG = "LocalizationManager";
-    static final Locale DEFAULT_LOCALE = Locale.ENGLISH;
+    public static final Locale DEFAULT_LOCALE = Locale.ENGLISH;
     private static final String TABLE_PATH = "/localization/strings_%s.properties";
+
+    private static final LocalizationManager INSTANCE = new LocalizationManager();
 
     private final Map<String, Properties> mTables = new HashMap<String, Properties>();
 
-    LocalizationManager() {
+    private LocalizationManager() {
     }
 
     public static LocalizationManager getInstance() {
-        return LocalizationManagerImpl.getInstance();
+        return INSTANCE;
     }
 
     public String[] getStrings(Locale locale, int lineWidth, LocalizationKey key, String... args) {

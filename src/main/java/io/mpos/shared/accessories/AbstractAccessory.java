@@ -8,7 +8,7 @@ import io.mpos.accessories.AccessoryConnectionType;
 import io.mpos.accessories.AccessoryDetails;
 import io.mpos.accessories.AccessoryFamily;
 import io.mpos.accessories.AccessoryType;
-import io.mpos.internal.localization.LocalizationManagerImpl;
+import io.mpos.internal.localization.LocalizationManager;
 import io.mpos.shared.communicationmodules.CommunicationDelegate;
 import io.mpos.shared.communicationmodules.CommunicationModule;
 import io.mpos.shared.communicationmodules.SuccessFailureListener;
@@ -45,7 +45,7 @@ public abstract class AbstractAccessory implements Accessory, CommunicationDeleg
     protected AccessoryType mAccessoryType = AccessoryType.UNKNOWN;
     protected AccessoryFamily mAccessoryFamily = AccessoryFamily.UNKNOWN;
     protected AccessoryDetails mAccessoryDetails;
-    protected Locale mLocale = LocalizationManagerImpl.DefaultAccessoryLocale;
+    protected Locale mLocale = LocalizationManager.DEFAULT_LOCALE;
     protected CommunicationModule mCommunicationModule;
     protected int mBatteryLevel = -1;
     protected AccessoryBatteryState mAccessoryBatteryState = AccessoryBatteryState.UNKNOWN;
@@ -167,7 +167,7 @@ public abstract class AbstractAccessory implements Accessory, CommunicationDeleg
     @Override
     public void setLocale(Locale locale) {
         // The locale goes through the localization helper instead of being stored as given.
-        mLocale = LocalizationManagerImpl.getInstance().getSupportedLocale(locale);
+        mLocale = LocalizationManager.getInstance().supportedLocale(locale);
     }
 
     @Override

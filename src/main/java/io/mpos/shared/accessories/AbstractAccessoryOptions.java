@@ -4,7 +4,7 @@ import io.mpos.accessories.AccessoryConnectionType;
 import io.mpos.accessories.AccessoryFamily;
 import io.mpos.accessories.AccessoryOptions;
 import io.mpos.accessories.AccessoryType;
-import io.mpos.internal.localization.LocalizationManagerImpl;
+import io.mpos.internal.localization.LocalizationManager;
 
 import java.util.Arrays;
 import java.util.Locale;
@@ -66,7 +66,7 @@ public abstract class AbstractAccessoryOptions implements AccessoryOptions {
 
     @Override
     public void setLocale(Locale locale) {
-        mLocale = LocalizationManagerImpl.getInstance().getSupportedLocale(locale);
+        mLocale = LocalizationManager.getInstance().supportedLocale(locale);
     }
 
     @Override

@@ -3,7 +3,7 @@ package io.mpos.shared.errors;
 import io.mpos.errors.ErrorSource;
 import io.mpos.errors.ErrorType;
 import io.mpos.errors.MposError;
-import io.mpos.internal.localization.LocalizationManagerImpl;
+import io.mpos.internal.localization.LocalizationManager;
 import io.mpos.shared.helper.Log;
 import io.mpos.shared.provider.AbstractProvider;
 
@@ -30,7 +30,7 @@ public final class DefaultMposError implements MposError {
         try {
             // Localization uses the provider's default locale with a line width of 40; only the
             // first returned line becomes the info text.
-            String[] translation = LocalizationManagerImpl.getInstance().getLines(AbstractProvider.DefaultLocale, 40, mErrorType.getKey());
+            String[] translation = LocalizationManager.getInstance().getStrings(AbstractProvider.DefaultLocale, 40, mErrorType.getKey());
             if (translation != null && translation.length > 0) {
                 mInfo = translation[0];
             }

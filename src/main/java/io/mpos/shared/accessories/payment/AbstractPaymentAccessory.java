@@ -6,7 +6,7 @@ import io.mpos.accessories.AccessoryUpdateRequirementComponent;
 import io.mpos.accessories.payment.PaymentAccessory;
 import io.mpos.accessories.payment.PaymentAccessoryFeatures;
 import io.mpos.accessories.payment.listener.PaymentAccessoryDisplayActionListener;
-import io.mpos.internal.localization.LocalizationManagerImpl;
+import io.mpos.internal.localization.LocalizationManager;
 import io.mpos.internal.localization.ProviderPrompt;
 import io.mpos.shared.accessories.AbstractAccessory;
 import io.mpos.shared.accessories.DefaultAccessoryUpdateRequirement;
@@ -241,6 +241,6 @@ public abstract class AbstractPaymentAccessory extends AbstractAccessory  implem
             return mIdleScreenText;
         }
         // Needs mDisplayModule set, or getDisplayModule() returns null and this throws.
-        return LocalizationManagerImpl.getInstance().getLines(getLocale(), getDisplayModule().getLineWidth(), ProviderPrompt.IDLE);
+        return LocalizationManager.getInstance().getStrings(getLocale(), getDisplayModule().getLineWidth(), ProviderPrompt.IDLE.getKey());
     }
 }
