@@ -4,7 +4,7 @@ import io.mpos.errors.ErrorType;
 import io.mpos.errors.MposError;
 import io.mpos.internal.transactions.receipts.DefaultClearingDetails;
 import io.mpos.internal.transactions.receipts.ReceiptDetails;
-import io.mpos.internal.workflows.WorkflowAbortHandle;
+import io.mpos.internal.workflows.WorkflowAbort;
 import io.mpos.paymentdetails.PaymentDetails;
 import io.mpos.paymentdetails.PaymentDetailsScheme;
 import io.mpos.paymentdetails.PaymentDetailsSource;
@@ -63,7 +63,7 @@ public class DefaultTransaction implements Transaction {
     private ClearingDetails mClearingDetails;
     private Provider mProvider;
     private WorkflowInteraction mWorkflowInteraction;
-    private WorkflowAbortHandle mWorkflowAbort;
+    private WorkflowAbort mWorkflowAbort;
     private String mSdkUniqueIdentifier;
     private AbstractPaymentAccessory mAccessory;
 
@@ -466,11 +466,11 @@ public class DefaultTransaction implements Transaction {
         return mAccessory;
     }
 
-    public WorkflowAbortHandle getWorkflowAbort() {
+    public WorkflowAbort getWorkflowAbort() {
         return mWorkflowAbort;
     }
 
-    public void setWorkflowAbort(WorkflowAbortHandle workflowAbort) {
+    public void setWorkflowAbort(WorkflowAbort workflowAbort) {
         mWorkflowAbort = workflowAbort;
     }
 
